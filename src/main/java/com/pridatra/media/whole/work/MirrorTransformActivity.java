@@ -1,0 +1,28 @@
+package com.pridatra.media.whole.work;
+
+import com.pridatra.media.base.WorkActivity;
+
+import editor.ProcessCallback;
+
+import processing.VideoProcessor;
+
+public class MirrorTransformActivity extends WorkActivity {
+  @Override
+  public String getProcessingLabel() {
+    return "转换";
+  }
+
+  @Override
+  public void startTask(String outputPath, ProcessCallback callback, String... inputFile) {
+    // Only the first input is mirrored. The output is written as a new .mp4, named by millisecond
+    // timestamp.
+    VideoProcessor.mirrorVideo(inputFile[0], outputPath, callback);
+  }
+
+  @Override
+  public String createOutputPath() {
+    return "/storage/emulated/0/pandaCamera/" + System.currentTimeMillis() + ".mp4";
+  }
+
+
+}
