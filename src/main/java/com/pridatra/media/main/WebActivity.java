@@ -13,7 +13,7 @@ import com.pridatra.media.main.mine.WebFragment;
 public class WebActivity extends BaseActivity {
 
     @Override
-    public int getContainerId() {
+    public int getFragmentContainerId() {
         return R.id.web;
     }
 
@@ -86,7 +86,7 @@ public class WebActivity extends BaseActivity {
                     getSupportFragmentManager()
                             .beginTransaction()
                             .setCustomAnimations(R.anim.frament_fade_in, R.anim.frament_fade_out)
-                            .add(getContainerId(), fragment, fragment.getClass().getSimpleName())
+                            .add(getFragmentContainerId(), fragment, fragment.getClass().getSimpleName())
                             .addToBackStack(fragment.getClass().getSimpleName()).commit();
                 }
             }

@@ -17,7 +17,7 @@ import com.pridatra.media.base.fragment.BaseFragment;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.webview.QMUIWebView;
 
-import webview.CustomWebViewClient;
+import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient;
 
 /**
  * Shows the "url" argument in a WebView, with the "title" argument in the top bar.
@@ -48,7 +48,7 @@ public class WebFragment extends BaseFragment {
                 popBackStack();
             }
         });
-        wv.setWebViewClient(new CustomWebViewClient(true, true) {
+        wv.setWebViewClient(new QMUIWebViewClient(true, true) {
             @Override
             public void onPageFinished(WebView view, String s) {
                 super.onPageFinished(view, s);
