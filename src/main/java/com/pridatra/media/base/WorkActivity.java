@@ -36,7 +36,7 @@ import com.qmuiteam.qmui.widget.QMUISeekBar;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.umeng.analytics.MobclickAgent;
 
-import d.EditorListener;
+import VideoHandle.OnEditorListener;
 
 import j7.AppInitHelper;
 import j7.FileMd5Utils;
@@ -48,14 +48,14 @@ import java.util.concurrent.Executors;
 import p7.MediaPlayerWrapper;
 import p7.VideoInfo;
 
-import u6.DensityUtil;
+import utils.DensityUtil;
 
 /**
  * Abstract base screen that previews the picked clips, runs one export through startTask and then
  * switches the main button to opening the album. Subclasses supply the label, the output path and
  * the task.
  */
-public abstract class WorkActivity extends AppCompatActivity implements MediaPlayerWrapper.IMediaCallback, EditorListener {
+public abstract class WorkActivity extends AppCompatActivity implements MediaPlayerWrapper.IMediaCallback, OnEditorListener {
     public static final String TAG = WorkActivity.class.getSimpleName();
     @BindView(R.id.local_back_iv)
     public ImageView mLocalBackIv;
@@ -449,7 +449,7 @@ public abstract class WorkActivity extends AppCompatActivity implements MediaPla
     /**
      * Must end with onSuccess or onFailure on the given callback, or the loading dialog stays up.
      */
-    public abstract void startTask(String outputPath, EditorListener callback, String... sources);
+    public abstract void startTask(String outputPath, OnEditorListener callback, String... sources);
 
     /**
      * Called once per export tap. The result is stored in outputPath for sharing and scanning.

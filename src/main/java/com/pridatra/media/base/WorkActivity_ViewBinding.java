@@ -16,8 +16,8 @@ import com.pridatra.media.R;
 import com.pridatra.media.whole.createVideoByVoice.localEdit.VideoPreviewView;
 import com.qmuiteam.qmui.widget.QMUISeekBar;
 
-import w.DebouncingOnClickListener;
-import w.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills WorkActivity's view fields from the layout. Every id is required, so a missing view throws

@@ -27,11 +27,11 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import r6.CommonParamsBuilder;
+import user.CommonParamsBuilder;
 
-import t8.DownloadManager;
+import http.DownloadManager;
 
-import y9.DialogButtonHelper;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 public class HomeActivity extends BaseActivity {
 
@@ -42,14 +42,14 @@ public class HomeActivity extends BaseActivity {
 
     private void showUpdateDialog(final String url, final String md5,String desc,final Activity hostActivity) {
 
-        new QMUIDialog.h_2(hostActivity)
-                .O("版本更新")
-                .W(TextUtils.isEmpty(desc)?"是否更新到最新版本？":desc)
-                .G(false)
-                .F(false)
-                .e(0, "更新", 2, new DialogButtonHelper.DialogButtonClickListener() {
+        new QMUIDialog.MessageDialogBuilder(hostActivity)
+                .setTitle("版本更新")
+                .setMessage(TextUtils.isEmpty(desc)?"是否更新到最新版本？":desc)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .addAction(0, "更新", 2, new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void onResponse(final QMUIDialog dialog, int index) {
+                    public void onClick(final QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         View view = LayoutInflater.from(hostActivity).inflate(R.layout.dialog_download,null);
                         final QMUIProgressBar bar = view.findViewById(R.id.progressBar);
@@ -71,7 +71,7 @@ public class HomeActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onError(Exception e) {
+                                    public void onFailure(Exception e) {
                                         Log.d("download","e: "+e.getMessage());
                                     }
 
@@ -95,7 +95,7 @@ public class HomeActivity extends BaseActivity {
                                 });
                     }
                 })
-                .l(R.style.QMUI_Dialog)
+                .create(R.style.QMUI_Dialog)
                 .show();
     }
 

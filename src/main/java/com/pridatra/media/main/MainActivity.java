@@ -37,9 +37,9 @@ import j7.ImageEngineProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import r6.EntranceItem;
+import entrance.EntranceItem;
 
-import v6.ItemClickListener;
+import listener.ItemClickListener;
 
 public class MainActivity extends BaseActivity implements ItemClickListener {
 

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.pridatra.media.R;
 
-import w.DebouncingClickListener;
-import w.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
@@ -36,43 +36,43 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewUtils.findRequiredView(source, R.id.btn_select_video, "field 'mBtnSelectVideo' and method 'onViewClicked'");
-    target.mBtnSelectVideo = ViewUtils.castView(view, R.id.btn_select_video, "field 'mBtnSelectVideo'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_select_video, "field 'mBtnSelectVideo' and method 'onViewClicked'");
+    target.mBtnSelectVideo = Utils.castView(view, R.id.btn_select_video, "field 'mBtnSelectVideo'", AppCompatImageView.class);
     selectVideoView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.video_draft_mark, "field 'mVideoDraftMark' and method 'onViewClicked'");
-    target.mVideoDraftMark = ViewUtils.castView(view, R.id.video_draft_mark, "field 'mVideoDraftMark'", AppCompatImageButton.class);
+    view = Utils.findRequiredView(source, R.id.video_draft_mark, "field 'mVideoDraftMark' and method 'onViewClicked'");
+    target.mVideoDraftMark = Utils.castView(view, R.id.video_draft_mark, "field 'mVideoDraftMark'", AppCompatImageButton.class);
     videoDraftMarkView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.btn_select_photo, "field 'mBtnSelectPhoto' and method 'onViewClicked'");
-    target.mBtnSelectPhoto = ViewUtils.castView(view, R.id.btn_select_photo, "field 'mBtnSelectPhoto'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_select_photo, "field 'mBtnSelectPhoto' and method 'onViewClicked'");
+    target.mBtnSelectPhoto = Utils.castView(view, R.id.btn_select_photo, "field 'mBtnSelectPhoto'", AppCompatImageView.class);
     selectPhotoView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.btn_select_collage, "field 'mBtnSelectCollage' and method 'onViewClicked'");
-    target.mBtnSelectCollage = ViewUtils.castView(view, R.id.btn_select_collage, "field 'mBtnSelectCollage'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_select_collage, "field 'mBtnSelectCollage' and method 'onViewClicked'");
+    target.mBtnSelectCollage = Utils.castView(view, R.id.btn_select_collage, "field 'mBtnSelectCollage'", AppCompatImageView.class);
     selectCollageView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.mEntranceRecycle = ViewUtils.findRequiredViewAsType(source, R.id.entrance_recycle, "field 'mEntranceRecycle'", RecyclerView.class);
+    target.mEntranceRecycle = Utils.findRequiredViewAsType(source, R.id.entrance_recycle, "field 'mEntranceRecycle'", RecyclerView.class);
   }
 
   @Override

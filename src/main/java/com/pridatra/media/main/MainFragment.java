@@ -26,8 +26,8 @@ import com.qmuiteam.qmui.widget.QMUIPagerAdapter;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
-import ea.TabBuilder;
-import ea.TabItem;
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
+import com.qmuiteam.qmui.widget.tab.QMUITab;
 
 import g7.DeleteEvent;
 import g7.LoginEvent;
@@ -40,10 +40,10 @@ import j7.ToastUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import w9.DimensionUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
-import zd.EventBus;
-import zd.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MainFragment extends BaseFragment {
     private long lastBackPressTime;
@@ -69,7 +69,7 @@ public class MainFragment extends BaseFragment {
 
             @Override
             @NonNull
-            public Object c(@NonNull ViewGroup viewGroup, int position) {
+            public Object hydrate(@NonNull ViewGroup viewGroup, int position) {
                 switch (position) {
                     case 0:{
                         return new HomeFragment();
@@ -102,7 +102,7 @@ public class MainFragment extends BaseFragment {
             }
 
             @Override
-            public void d(ViewGroup container, Object object, int position) {
+            public void populate(ViewGroup container, Object object, int position) {
                 String name = makeFragmentName(container.getId(), position);
                 if (transaction == null) {
                     transaction = getChildFragmentManager().beginTransaction();
@@ -122,7 +122,7 @@ public class MainFragment extends BaseFragment {
             }
 
             @Override
-            public void a(ViewGroup container, int position, Object object) {
+            public void destroy(ViewGroup container, int position, Object object) {
                 if (transaction == null) {
                     transaction = getChildFragmentManager().beginTransaction();
                 }
@@ -166,28 +166,28 @@ public class MainFragment extends BaseFragment {
         };
         mViewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         mViewPager.setAdapter(pagerAdapter);
-        mTabSegment.s0(mViewPager, false);
+        mTabSegment.setupWithViewPager(mViewPager, false);
     }
 
     private void initTabSegment() {
-        TabBuilder builder = mTabSegment.k0();
-        builder.setTextSize(DimensionUtils.dpToPx(getContext(), 10), DimensionUtils.dpToPx(getContext(), 10))
+        QMUITabBuilder builder = mTabSegment.tabBuilder();
+        builder.setTextSize(QMUIDisplayHelper.dp2px(getContext(), 10), QMUIDisplayHelper.dp2px(getContext(), 10))
                 .setDynamicChangeIconColor(false);
-        int tabImageSize = DimensionUtils.dpToPxSize(getContext(),20);
-        TabItem tabHomePage = builder.setNormalDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_home))
+        int tabImageSize = QMUIDisplayHelper.dp2px(getContext(),20);
+        QMUITab tabHomePage = builder.setNormalDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_home))
                 .setSelectedDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_home_selected))
-                .setText("首页").setIconSize(tabImageSize, tabImageSize).build(getContext());
-        TabItem tabImageVideo = builder.setNormalDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_video_manage))
+                .setText("首页").setNormalIconSizeInfo(tabImageSize, tabImageSize).build(getContext());
+        QMUITab tabImageVideo = builder.setNormalDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_video_manage))
                 .setSelectedDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_video_manage_selected))
-                .setText("视频管理").setIconSize(tabImageSize, tabImageSize).build(getContext());
-        TabItem tabVideoEdit = builder.setNormalDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_video_edit))
+                .setText("视频管理").setNormalIconSizeInfo(tabImageSize, tabImageSize).build(getContext());
+        QMUITab tabVideoEdit = builder.setNormalDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_video_edit))
                 .setSelectedDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_video_edit_selected))
-                .setText("视频编辑").setIconSize(tabImageSize, tabImageSize).build(getContext());
-        TabItem tabMyInfo = builder.setNormalDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine))
+                .setText("视频编辑").setNormalIconSizeInfo(tabImageSize, tabImageSize).build(getContext());
+        QMUITab tabMyInfo = builder.setNormalDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine))
                 .setSelectedDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_selected))
-                .setText("我的").setIconSize(tabImageSize, tabImageSize).build(getContext());
+                .setText("我的").setNormalIconSizeInfo(tabImageSize, tabImageSize).build(getContext());
         // 将 Tab 加入 TabSegment，可连续加入多个 Tab
-        mTabSegment.K(tabHomePage).K(tabImageVideo).K(tabVideoEdit).K(tabMyInfo).setIndicator(null);
+        mTabSegment.addTab(tabHomePage).addTab(tabImageVideo).addTab(tabVideoEdit).addTab(tabMyInfo).setIndicator(null);
         // 设置 Tab 的模式
         mTabSegment.setMode(QMUITabSegment.MODE_FIXED);
     }
@@ -209,7 +209,7 @@ public class MainFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 DeleteEvent event = new DeleteEvent();
-                EventBus.getDefault().q(event);
+                EventBus.getDefault().post(event);
             }
         });
         mLlSelect.setOnClickListener(new View.OnClickListener() {
@@ -220,14 +220,14 @@ public class MainFragment extends BaseFragment {
                         ?R.drawable.ic_radio_selected:R.drawable.ic_radio_unselected);
                 SelectAllEvent event = new SelectAllEvent();
                 event.setSelected(selectMode);
-                EventBus.getDefault().q(event);
+                EventBus.getDefault().post(event);
             }
         });
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().q(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             }
         },2000);
 
@@ -247,7 +247,7 @@ public class MainFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddEvent(AddEvent event) {
-        mTabSegment.g0(1);
+        mTabSegment.selectTab(1);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -270,7 +270,7 @@ public class MainFragment extends BaseFragment {
     private boolean selectMode = false;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectEvent(SelectStatusEvent event) {
-        if (event.isSelected()) {
+        if (event.isEditing()) {
             mTabSegment.setVisibility(View.GONE);
             mFlSelect.setVisibility(View.VISIBLE);
         } else {

@@ -14,7 +14,7 @@ import com.pridatra.media.R;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
-import viewutil.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds six MainFragment view fields from one layout root and clears them again. One instance
@@ -30,12 +30,12 @@ public class MainFragment_ViewBinding implements Unbinder {
   public MainFragment_ViewBinding(MainFragment target, View source) {
     this.target = target;
 
-    target.mFlSelect = ViewUtils.findRequiredViewAsType(source, R.id.fl_select, "field 'mFlSelect'", FrameLayout.class);
-    target.mLlSelect = ViewUtils.findRequiredViewAsType(source, R.id.ll_select, "field 'mLlSelect'", LinearLayout.class);
-    target.mViewPager = ViewUtils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", QMUIViewPager.class);
-    target.mTabSegment = ViewUtils.findRequiredViewAsType(source, R.id.tabs, "field 'mTabSegment'", QMUITabSegment.class);
-    target.mIvCheckDelete = ViewUtils.findRequiredViewAsType(source, R.id.iv_check_delete, "field 'mIvCheckDelete'", ImageView.class);
-    target.mIvDelete = ViewUtils.findRequiredViewAsType(source, R.id.iv_delete, "field 'mIvDelete'", ImageView.class);
+    target.mFlSelect = Utils.findRequiredViewAsType(source, R.id.fl_select, "field 'mFlSelect'", FrameLayout.class);
+    target.mLlSelect = Utils.findRequiredViewAsType(source, R.id.ll_select, "field 'mLlSelect'", LinearLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", QMUIViewPager.class);
+    target.mTabSegment = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mTabSegment'", QMUITabSegment.class);
+    target.mIvCheckDelete = Utils.findRequiredViewAsType(source, R.id.iv_check_delete, "field 'mIvCheckDelete'", ImageView.class);
+    target.mIvDelete = Utils.findRequiredViewAsType(source, R.id.iv_delete, "field 'mIvDelete'", ImageView.class);
   }
 
   /**

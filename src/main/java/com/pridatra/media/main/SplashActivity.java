@@ -28,7 +28,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import prefs.PrefsHelper;
 
-import display.DimensionUtils;
+import utils.DensityUtil;
 
 /**
  * Splash
@@ -183,7 +183,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
      * 申请成功！
      */
     @Override
-    public void y(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // 1002 comes from the privacy dialog path and goes home without an ad. 1001 comes from the
         // already-accepted path and loads the ad only if all base_permissions are granted.
         if (requestCode == 1002) {
@@ -203,7 +203,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
      * 申请失败！
      */
     @Override
-    public void f(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Nothing happens for 1002. For 1001, the settings dialog appears only when some of perms
         // were denied with never ask again.
         if (requestCode == 1002) {
@@ -211,9 +211,9 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
         } else if (requestCode == 1001) {
             Log.d("tag", "onPermissionsDenied 1001");
             if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-                new AppSettingsDialog.Builder(this).l("请同意权限")
-                        .h("必须同意相关权限后方可运行 点击确认前往授权")
-                        .i(1001).build().d();
+                new AppSettingsDialog.Builder(this).setTitle("请同意权限")
+                        .setRationale("必须同意相关权限后方可运行 点击确认前往授权")
+                        .setRequestCode(1001).build().show();
             }
         }
     }
@@ -225,7 +225,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
         startTime = System.currentTimeMillis();
         // Created on the main thread, so the delayed runnable in onNoAD runs there.
         handler = new Handler();
-        DimensionUtils.init(this);
+        DensityUtil.init(this);
         // A stored acceptance skips the dialog and goes straight to the permission check.
         privacyAccepted = PrefsHelper.getInstance().get("privacy_ok", false);
         showPrivacyDialog();

@@ -6,17 +6,17 @@ import android.util.Log;
 
 import g7.UpdateEvent;
 
-import gd.Call;
-import gd.Response;
-import gd.Callback;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
 import org.json.JSONObject;
 
-import qe.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import zd.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 class UpdateCheckCallback implements Callback {
     final HomeActivity homeActivity;
@@ -35,7 +35,7 @@ class UpdateCheckCallback implements Callback {
     @Override
     public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
         try {
-            String responseString = response.g1().k1();
+            String responseString = response.body().string();
             JSONObject json = new JSONObject(responseString);
             JSONObject data = json.optJSONObject("Data");
             final int vCode = data.optInt("versioncode");
@@ -54,7 +54,7 @@ class UpdateCheckCallback implements Callback {
                     updateEvent.setDesc(desc);
                     updateEvent.setType(uType);
                     updateEvent.setVersionCode(vCode);
-                    EventBus.getDefault().t(updateEvent);
+                    EventBus.getDefault().postSticky(updateEvent);
                 }
             }
         } catch (Exception e){

@@ -26,13 +26,15 @@ import com.pridatra.media.main.login.LoginFragment;
 import com.pridatra.media.main.mine.PayFragment;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import util.AppInitHelper;
-import util.ToastUtils;
+import j7.AppInitHelper;
+import j7.ToastUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -49,20 +51,20 @@ import org.json.JSONObject;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import common.CommonParamsBuilder;
+import user.CommonParamsBuilder;
 
 import parser.VideoParser;
 
 import http.DownloadManager;
 
-import storage.PrefsHelper;
+import prefs.PrefsHelper;
 
-import w9.i_2;
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper;
 
-import bean.VideoItem;
-import event.AddEvent;
-import event.RefreshEvent;
-import event.UserUpdateEvent;
+import model.VideoItem;
+import g7.AddEvent;
+import g7.RefreshEvent;
+import g7.CountUpdateEvent;
 import model.AppEntry;
 import callback.ParseCallback;
 
@@ -178,17 +180,17 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             // Both the text link and the help icon open the same instructions dialog.
             case R.id.tv_get_url:
             case R.id.iv_how:
-                new QMUIDialog.h_2(getActivity())
-                        .O("如何获取视频链接")
-                        .M(r9.h_2.j(getContext()))
-                        .W("打开以下支持的视频app，点击app分享按钮，在各个选项中找到复制链接按钮，点击即可复制链接")
-                        .h("我知道了", new y9.e_2.b() {
+                new QMUIDialog.MessageDialogBuilder(getActivity())
+                        .setTitle("如何获取视频链接")
+                        .setSkinManager(QMUISkinManager.defaultInstance(getContext()))
+                        .setMessage("打开以下支持的视频app，点击app分享按钮，在各个选项中找到复制链接按钮，点击即可复制链接")
+                        .addAction("我知道了", new QMUIDialogAction.ActionListener() {
                             @Override
-                            public void a(QMUIDialog dialog, int index) {
+                            public void onClick(QMUIDialog dialog, int index) {
                                 dialog.dismiss();
 
                             }
-                        }).l(dialogStyle)
+                        }).create(dialogStyle)
                         .show();
                 break;
             case R.id.cl_decode_url:
@@ -202,17 +204,17 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                             decodeUrl();
                         } else {
                             showToast("您的免费使用次数已用完，请充值会员");
-                            z0(new PayFragment());
+                            startFragment(new PayFragment());
                         }
                     } else {
-                        z0(new LoginFragment());
+                        startFragment(new LoginFragment());
                     }
 
                 } else {
                     // The outcome comes back through onRequestPermissionsResult, which hands it to
-                    // y on grant or to f on denial.
+                    // onPermissionsGranted or onPermissionsDenied.
                     EasyPermissions.requestPermissions(
-                            getActivity(),
+                            this,
                             "需要读取存储权限以提供文件选择功能",
                             REQUEST_CODE_STORAGE,
                             MyApplication.REQUIRED_PERMISSIONS);
@@ -258,7 +260,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
      * 设置URL输入框
      */
     private void setupUrlInput() {
-        mTopBar.d0("AI智能去水印");
+        mTopBar.setTitle("AI智能去水印");
         // Returning false leaves the default long-press behaviour, such as selection and paste, in
         // place.
         mEtUrl.setOnLongClickListener(new View.OnLongClickListener() {
@@ -323,23 +325,23 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                     try {
                         // The request body starts from the common parameters, and userid and url
                         // are added to it.
-                        JSONObject data = CommonParamsBuilder.getInstance().buildParams();
+                        JSONObject data = CommonParamsBuilder.getInstance().context(getSafeContext()).build();
                         data.put("userid", MyApplication.userInfo.getUserId());
                         data.put("url", result.optString("video_url"));
 
-                        DownloadManager.getInstance().postJson("https://api.watermark.example/api/dr.do", data, null, new Callback() {
+                        DownloadManager.getInstance().post("https://api.watermark.example/api/dr.do", data, null, new Callback() {
                             @Override
                             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                                if (response.t1()) {
+                                if (response.isSuccessful()) {
                                     try {
-                                        JSONObject jsonObject = new JSONObject(response.g1().k1());
+                                        JSONObject jsonObject = new JSONObject(response.body().string());
                                         JSONObject returnData = jsonObject.optJSONObject("Data");
                                         // The local count changes only when the server includes
                                         // one. Subscribers learn the new value through
-                                        // UserUpdateEvent.
+                                        // CountUpdateEvent.
                                         if (returnData.has("count")) {
                                             MyApplication.userInfo.setCount(returnData.optInt("count"));
-                                            EventBus.f().t(new UserUpdateEvent(returnData.optInt("count")));
+                                            EventBus.getDefault().postSticky(new CountUpdateEvent(returnData.optInt("count")));
                                         }
                                         // The stored user_info is rewritten before the result is
                                         // published, so the saved copy matches the in-memory user.
@@ -438,13 +440,13 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         super.onStart();
         // Kept paired with the call in onStop so the @Subscribe handler only applies while the
         // fragment is started.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -481,8 +483,8 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             public void run() {
                 // 清空输入框
                 mEtUrl.setText("");
-                if (i_2.b(getActivity())) {
-                    i_2.a(mEtUrl);
+                if (QMUIKeyboardHelper.isKeyboardVisible(getActivity())) {
+                    QMUIKeyboardHelper.hideKeyboard(mEtUrl);
                 }
                 clearClipboard();
                 setDecodingState(HomeFragment.this, false);
@@ -508,41 +510,41 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 AddEvent event = new AddEvent(videoItems);
 
                 // 发布AddEvent
-                EventBus.f().q(event);
+                EventBus.getDefault().post(event);
             }
         });
     }
 
     @Override
-    public void y(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (MyApplication.userInfo != null && !TextUtils.isEmpty(MyApplication.userInfo.getUserId())) {
             if (MyApplication.userInfo.getCount() > 0 || MyApplication.userInfo.getVipCount() > 0) {
                 decodeUrl();
             } else {
-                z0(new PayFragment());
+                startFragment(new PayFragment());
             }
 
         } else {
-            z0(new LoginFragment());
+            startFragment(new LoginFragment());
         }
     }
 
     @Override
-    public void f(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // 如果用户拒绝权限并勾选了"不再询问"，可以显示设置对话框
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .l("请同意权限")
-                    .h("必须同意相关权限后方可运行 点击确认前往授权")
-                    .a()
-                    .d();
+                    .setTitle("请同意权限")
+                    .setRationale("必须同意相关权限后方可运行 点击确认前往授权")
+                    .build()
+                    .show();
         }
     }
 
     // 系统回调方法
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // EasyPermissions needs the raw result in order to dispatch to y or f.
+        // EasyPermissions needs the raw result in order to dispatch to onPermissionsGranted or onPermissionsDenied.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 将结果传递给EasyPermissions
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);

@@ -34,39 +34,39 @@ public class HomeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mEtUrl = Utils.f(source, R.id.et_url, "field 'mEtUrl'", EditText.class);
+    target.mEtUrl = Utils.findRequiredViewAsType(source, R.id.et_url, "field 'mEtUrl'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_get_url, "field 'mTvGetUrl' and method 'onViewClicked'");
-    target.mTvGetUrl = Utils.c(view, R.id.tv_get_url, "field 'mTvGetUrl'", TextView.class);
+    target.mTvGetUrl = Utils.castView(view, R.id.tv_get_url, "field 'mTvGetUrl'", TextView.class);
     // The clickable views are kept in fields so unbind can detach their listeners later.
     getUrlView = view;
     // The debouncing listener drops rapid repeat taps, so a double tap calls onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_how, "field 'mIvHow' and method 'onViewClicked'");
-    target.mIvHow = Utils.c(view, R.id.iv_how, "field 'mIvHow'", ImageView.class);
+    target.mIvHow = Utils.castView(view, R.id.iv_how, "field 'mIvHow'", ImageView.class);
     howView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.cl_decode_url, "field 'mLlDecodeUrl' and method 'onViewClicked'");
-    target.mLlDecodeUrl = Utils.c(view, R.id.cl_decode_url, "field 'mLlDecodeUrl'", ConstraintLayout.class);
+    target.mLlDecodeUrl = Utils.castView(view, R.id.cl_decode_url, "field 'mLlDecodeUrl'", ConstraintLayout.class);
     decodeUrlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.graidApps = Utils.f(source, R.id.grid_apps, "field 'graidApps'", GridLayout.class);
-    target.mTvDecode = Utils.f(source, R.id.tv_decode, "field 'mTvDecode'", TextView.class);
-    target.mTopBar = Utils.f(source, R.id.topBar, "field 'mTopBar'", QMUITopBarLayout.class);
+    target.graidApps = Utils.findRequiredViewAsType(source, R.id.grid_apps, "field 'graidApps'", GridLayout.class);
+    target.mTvDecode = Utils.findRequiredViewAsType(source, R.id.tv_decode, "field 'mTvDecode'", TextView.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'mTopBar'", QMUITopBarLayout.class);
   }
 
   @Override

@@ -22,11 +22,11 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import event.LoginEvent;
+import g7.LoginSuccessEvent;
 
-import gd.e_2;
-import gd.f0_2;
-import gd.f_2;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 import http.DownloadManager;
 
@@ -39,18 +39,18 @@ import org.json.JSONObject;
 
 import prefs.PrefsHelper;
 
-import qe.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import user.CommonParamsBuilder;
 import user.UserInfo;
 
-import util.ToastUtils;
+import j7.ToastUtils;
 
-import zd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Login screen offering WeChat and QQ sign-in, gated on a privacy-policy checkbox. On success the
- * user info goes to MyApplication, to prefs and out as a LoginEvent.
+ * user info goes to MyApplication, to prefs and out as a LoginSuccessEvent.
  */
 public class LoginFragment extends BaseFragment {
 
@@ -112,12 +112,12 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        mTopBar.d0("登录");
+        mTopBar.setTitle("登录");
         mTopBar.setBottomDividerAlpha(0);
-        mTopBar.K().setOnClickListener(new View.OnClickListener() {
+        mTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n0();
+                popBackStack();
             }
         });
 
@@ -151,7 +151,7 @@ public class LoginFragment extends BaseFragment {
             public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> hashMap) {
                 // 登录成功，请求服务器获取用户信息
 
-                JSONObject params = CommonParamsBuilder.getInstance().setContext(getSafeContext()).build();
+                JSONObject params = CommonParamsBuilder.getInstance().context(getSafeContext()).build();
                 try {
                     // The auth map uses the keys "openid" and "accessToken". With org.json,
                     // putting a null value removes the key, so a missing entry is simply absent
@@ -171,26 +171,26 @@ public class LoginFragment extends BaseFragment {
                     e.printStackTrace();
                 }
 
-                DownloadManager.getInstance().post("https://api.v.videoapp.example/api/login.do", params, null, new f_2() {
+                DownloadManager.getInstance().post("https://api.v.videoapp.example/api/login.do", params, null, new Callback() {
                     @Override
-                    public void b(@d_2 e_2 request, @d_2 IOException e) {
+                    public void onFailure(@NotNull Call request, @NotNull IOException e) {
                         showToast("登录失败");
                         dismissDialog();
                     }
 
                     @Override
-                    public void a(@d_2 e_2 request, @d_2 f0_2 response) throws IOException {
+                    public void onResponse(@NotNull Call request, @NotNull Response response) throws IOException {
                         // Any non-success response is treated as a failed login.
-                        if (response.t1()) {
+                        if (response.isSuccessful()) {
                             try {
-                                String responseBody = response.g1().k1();
+                                String responseBody = response.body().string();
                                 JSONObject object = new JSONObject(responseBody);
                                 JSONObject data = object.optJSONObject("Data");
                                 UserInfo info = UserInfo.getInstance().parse(data);
                                 // The server reply counts as a failed login when the token or
                                 // openid is empty or the user id is -1. In that case nothing is
-                                // stored and no LoginEvent is posted.
-                                if (TextUtils.isEmpty(info.getToken()) || TextUtils.isEmpty(info.getOpenId()) || info.getUserId() == -1) {
+                                // stored and no LoginSuccessEvent is posted.
+                                if (TextUtils.isEmpty(info.getToken()) || TextUtils.isEmpty(info.getOpenId()) || "-1".equals(info.getUserId())) {
                                     showToast("登录失败");
                                     dismissDialog();
                                 } else {
@@ -202,7 +202,7 @@ public class LoginFragment extends BaseFragment {
 
                                     // Subscribers get the event only after the info is set in
                                     // memory and in prefs.
-                                    c_2.f().t(new LoginEvent(info));
+                                    EventBus.getDefault().postSticky(new LoginSuccessEvent(info));
 
                                     JSONArray glist = data.optJSONArray("glist");
                                     // When "glist" is absent, any earlier stored value is left as
@@ -210,13 +210,13 @@ public class LoginFragment extends BaseFragment {
                                     if (glist != null) {
                                         PrefsHelper.getInstance().putString("glist", glist.toString());
                                     }
-                                    // This callback may arrive off the main thread, so n0 is
+                                    // This callback may arrive off the main thread, so popBackStack is
                                     // posted to the UI thread. dismissDialog posts its own work as
                                     // well.
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            n0();
+                                            popBackStack();
                                             dismissDialog();
                                         }
                                     });
@@ -269,11 +269,11 @@ public class LoginFragment extends BaseFragment {
                 break;
             case R.id.tv_privacy:
                 //隐私政策
-                z0(WebFragment.newInstance("隐私政策", "http://v.videoapp.example/h5/privacy_policy.html"));
+                startFragment(WebFragment.newInstance("隐私政策", "http://v.videoapp.example/h5/privacy_policy.html"));
                 break;
             case R.id.tv_server:
                 //用户协议
-                z0(WebFragment.newInstance("用户协议", "http://v.videoapp.example/h5/user_agreement.html"));
+                startFragment(WebFragment.newInstance("用户协议", "http://v.videoapp.example/h5/user_agreement.html"));
                 break;
         }
     }

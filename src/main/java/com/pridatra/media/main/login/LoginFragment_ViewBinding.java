@@ -16,8 +16,8 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import w.c_2;
-import w.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds LoginFragment's fields by view id and sends clicks on the two login buttons, the checkbox
@@ -37,59 +37,59 @@ public class LoginFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mTopBar = g_2.f(source, R.id.topBar, "field 'mTopBar'", QMUITopBarLayout.class);
-        target.mIvLogo = g_2.f(source, R.id.iv_logo, "field 'mIvLogo'", QMUIRadiusImageView.class);
-        target.mIvAppName = g_2.f(source, R.id.iv_app_name, "field 'mIvAppName'", TextView.class);
+        target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'mTopBar'", QMUITopBarLayout.class);
+        target.mIvLogo = Utils.findRequiredViewAsType(source, R.id.iv_logo, "field 'mIvLogo'", QMUIRadiusImageView.class);
+        target.mIvAppName = Utils.findRequiredViewAsType(source, R.id.iv_app_name, "field 'mIvAppName'", TextView.class);
         // Each clickable view is looked up once, cast into its field, and also kept here so unbind
         // can remove its listener.
-        view = g_2.e(source, R.id.btn_wx_login, "field 'mBtmWxLogin' and method 'onViewClicked'");
-        target.mBtmWxLogin = g_2.c(view, R.id.btn_wx_login, "field 'mBtmWxLogin'", QMUIRoundButton.class);
+        view = Utils.findRequiredView(source, R.id.btn_wx_login, "field 'mBtmWxLogin' and method 'onViewClicked'");
+        target.mBtmWxLogin = Utils.castView(view, R.id.btn_wx_login, "field 'mBtmWxLogin'", QMUIRoundButton.class);
         viewWxLogin = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = g_2.e(source, R.id.btn_qq_login, "field 'mBtmQqLogin' and method 'onViewClicked'");
-        target.mBtmQqLogin = g_2.c(view, R.id.btn_qq_login, "field 'mBtmQqLogin'", QMUIRoundButton.class);
+        view = Utils.findRequiredView(source, R.id.btn_qq_login, "field 'mBtmQqLogin' and method 'onViewClicked'");
+        target.mBtmQqLogin = Utils.castView(view, R.id.btn_qq_login, "field 'mBtmQqLogin'", QMUIRoundButton.class);
         viewQqLogin = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = g_2.e(source, R.id.iv_chexbox, "field 'mIvChexbox' and method 'onViewClicked'");
-        target.mIvChexbox = g_2.c(view, R.id.iv_chexbox, "field 'mIvChexbox'", android.widget.ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_chexbox, "field 'mIvChexbox' and method 'onViewClicked'");
+        target.mIvChexbox = Utils.castView(view, R.id.iv_chexbox, "field 'mIvChexbox'", android.widget.ImageView.class);
         viewChexbox = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = g_2.e(source, R.id.tv_server, "field 'mTvServer' and method 'onViewClicked'");
-        target.mTvServer = g_2.c(view, R.id.tv_server, "field 'mTvServer'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_server, "field 'mTvServer' and method 'onViewClicked'");
+        target.mTvServer = Utils.castView(view, R.id.tv_server, "field 'mTvServer'", TextView.class);
         viewServer = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
         // mLlTip, mRlCheck and the header views are bound without click handling.
-        target.mLlTip = g_2.f(source, R.id.ll_tip, "field 'mLlTip'", LinearLayout.class);
-        view = g_2.e(source, R.id.tv_privacy, "field 'mTvPrivacy' and method 'onViewClicked'");
-        target.mTvPrivacy = g_2.c(view, R.id.tv_privacy, "field 'mTvPrivacy'", TextView.class);
+        target.mLlTip = Utils.findRequiredViewAsType(source, R.id.ll_tip, "field 'mLlTip'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.tv_privacy, "field 'mTvPrivacy' and method 'onViewClicked'");
+        target.mTvPrivacy = Utils.castView(view, R.id.tv_privacy, "field 'mTvPrivacy'", TextView.class);
         viewPrivacy = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.mRlCheck = g_2.f(source, R.id.rl_check, "field 'mRlCheck'", RelativeLayout.class);
+        target.mRlCheck = Utils.findRequiredViewAsType(source, R.id.rl_check, "field 'mRlCheck'", RelativeLayout.class);
     }
 
     @CallSuper

@@ -33,12 +33,12 @@ import java.util.HashSet;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import t8.DownloadManager;
+import http.DownloadManager;
 
-import y9.DialogButtonHelper;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
-import zd.EventBus;
-import zd.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * About screen: a fixed version label, two agreement pages, and an update button that stays hidden
@@ -65,8 +65,8 @@ public class AboutFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        mTopBar.d0("关于");
-        mTopBar.K().setOnClickListener(v -> popBackStack());
+        mTopBar.setTitle("关于");
+        mTopBar.addLeftBackImageButton().setOnClickListener(v -> popBackStack());
         // The version text is a fixed string and is not read from the installed package.
         mTvVersion.setText("v"+"1.0.0_huawei");
         mTvUser.setOnClickListener(v -> startFragment(WebFragment.newInstance("用户协议","http://v.videoapp.example/h5/user_agreement.html")));
@@ -76,13 +76,13 @@ public class AboutFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -91,9 +91,9 @@ public class AboutFragment extends BaseFragment {
      */
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
     public void onUpdateEvent(UpdateEvent event){
-        EventBus.f().y(event);
+        EventBus.getDefault().removeStickyEvent(event);
         mBtnUpdate.setVisibility(View.VISIBLE);
-        // The click captures this event's url, md5 and message; a later event replaces the
+        // The click captures this event's url, md5 and desc; a later event replaces the
         // listener with the newer values.
         mBtnUpdate.setOnClickListener(v -> {
             // A detached fragment has no activity, so the click does nothing instead of building a
@@ -103,7 +103,7 @@ public class AboutFragment extends BaseFragment {
                     @Override
                     public void run() {
                         try {
-                            showUpdateDialog(event.getUrl(), event.getMd5(), event.getMessage(), getActivity());
+                            showUpdateDialog(event.getUrl(), event.getMd5(), event.getDesc(), getActivity());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -120,16 +120,16 @@ public class AboutFragment extends BaseFragment {
      */
     private void showUpdateDialog(String url, String md5, String message, Activity activity) throws Exception {
         QMUIDialog.MessageDialogBuilder messageDialogBuilder = new  QMUIDialog.MessageDialogBuilder(activity)
-                .O("版本更新")
-                .W(TextUtils.isEmpty(message) ? "是否更新到最新版本？" : message)
-                .G(false)
-                .F(true)
-                .e(0, "取消",0, new DialogButtonHelper.DialogButtonClickListener() {
+                .setTitle("版本更新")
+                .setMessage(TextUtils.isEmpty(message) ? "是否更新到最新版本？" : message)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(true)
+                .addAction(0, "取消",0, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
-                }).e(0, "更新", 2, new DialogButtonHelper.DialogButtonClickListener() {
+                }).addAction(0, "更新", 2, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         try {
@@ -156,7 +156,7 @@ public class AboutFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onFailed(Exception e) {
+                                public void onFailure(Exception e) {
                                     Log.d("download", "e: " + e.getMessage());
                                 }
 
@@ -190,7 +190,7 @@ public class AboutFragment extends BaseFragment {
 
                     }
                 });
-        messageDialogBuilder.l(R.style.QMUI_Dialog).show();
+        messageDialogBuilder.create(R.style.QMUI_Dialog).show();
     }
 
     /**

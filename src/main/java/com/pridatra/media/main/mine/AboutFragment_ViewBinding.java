@@ -12,7 +12,7 @@ import com.pridatra.media.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import w.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Butter Knife binding for AboutFragment's five views.
@@ -25,11 +25,11 @@ public class AboutFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup is required: a missing id or a view of another type fails here, not later.
-    target.mTvVersion = ViewUtils.findRequiredViewAsType(source, R.id.tv_version, "field 'mTvVersion'", TextView.class);
-    target.mBtnUpdate = ViewUtils.findRequiredViewAsType(source, R.id.btn_update, "field 'mBtnUpdate'", QMUIRoundButton.class);
-    target.mTopBar = ViewUtils.findRequiredViewAsType(source, R.id.topBar, "field 'mTopBar'", QMUITopBarLayout.class);
-    target.mTvUser = ViewUtils.findRequiredViewAsType(source, R.id.tv_user, "field 'mTvUser'", TextView.class);
-    target.mTvPrivacy = ViewUtils.findRequiredViewAsType(source, R.id.tv_privacy, "field 'mTvPrivacy'", TextView.class);
+    target.mTvVersion = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'mTvVersion'", TextView.class);
+    target.mBtnUpdate = Utils.findRequiredViewAsType(source, R.id.btn_update, "field 'mBtnUpdate'", QMUIRoundButton.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'mTopBar'", QMUITopBarLayout.class);
+    target.mTvUser = Utils.findRequiredViewAsType(source, R.id.tv_user, "field 'mTvUser'", TextView.class);
+    target.mTvPrivacy = Utils.findRequiredViewAsType(source, R.id.tv_privacy, "field 'mTvPrivacy'", TextView.class);
   }
 
   @Override

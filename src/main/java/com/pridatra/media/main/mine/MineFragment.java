@@ -39,26 +39,26 @@ import j7.ToastUtils;
 
 import java.util.Map;
 
-import k7.ShareHelper;
+import share.ShareHelper;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import r6.UserInfo;
+import user.UserInfo;
 
-import r9.DialogStyleUtils;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
 
-import u6.PrefsHelper;
+import prefs.PrefsHelper;
 
-import w9.DimensionUtils;
-import w9.ThemeUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.util.QMUIResHelper;
 
-import y0.ImageLoader;
-import y0.ImageRequest;
+import com.bumptech.glide.Glide;
 
-import y9.DialogButtonHelper;
 
-import zd.EventBus;
-import zd.Subscribe;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Profile tab: login header, VIP status, download count, and the list of recharge, about, share,
@@ -131,31 +131,31 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initGroupListView() {
-        int size = ThemeUtils.getAttrDimen(getContext(), R.attr.qmui_list_item_height);
-        mItemRecharge = mGroupListView.f(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_recharge),
+        int size = QMUIResHelper.getAttrDimen(getContext(), R.attr.qmui_list_item_height);
+        mItemRecharge = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_recharge),
                 "充值", null, 1,
                 1, size);
-        mItemAbout = mGroupListView.f(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_info),
+        mItemAbout = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_info),
                 "关于", null, 1,
                 1, size);
         mItemAbout.setTipPosition(1);
-        mItemShare = mGroupListView.f(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_share),
+        mItemShare = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_share),
                 "推荐给朋友", null, 1,
                 1, size);
-        mItemQq = mGroupListView.f(ContextCompat.getDrawable(getContext(), R.drawable.mine_qq_ic),
+        mItemQq = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.mine_qq_ic),
                 "QQ客服", null, 1,
                 1, size);
-        mItemFeedback = mGroupListView.f(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_feedback),
+        mItemFeedback = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_feedback),
                 "用户反馈", null, 1,
                 1, size);
-        int margin = DimensionUtils.dp2px(getContext(), 20);
+        int margin = QMUIDisplayHelper.dp2px(getContext(), 20);
         // Only the About item gets this fragment as its listener, so onClick(View) is reached only
         // from that row.
-        QMUIGroupListView.i(getContext())
-                .l(margin, -2).n(true).c(mItemRecharge, v -> openPay())
-                .c(mItemAbout, this)
-                .c(mItemShare, v -> showShareSheet())
-                .c(mItemQq, v -> {
+        QMUIGroupListView.newSection(getContext())
+                .setLeftIconSize(margin, -2).setUseDefaultTitleIfNone(true).addItemView(mItemRecharge, v -> openPay())
+                .addItemView(mItemAbout, this)
+                .addItemView(mItemShare, v -> showShareSheet())
+                .addItemView(mItemQq, v -> {
                     // The mqqwpa URI needs the QQ app to handle it; without the check,
                     // startActivity could throw ActivityNotFoundException.
                     if (AppInitHelper.isQqInstalled(getSafeContext())) {
@@ -167,7 +167,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         ToastUtils.show(getSafeContext(), "请安装QQ客户端");
                     }
                 })
-                .c(mItemFeedback, v -> {
+                .addItemView(mItemFeedback, v -> {
                     // Feedback needs a user id in the URL; without a logged-in user the login
                     // screen opens instead.
                     if (MyApplication.userInfo != null && !TextUtils.isEmpty(MyApplication.userInfo.getUserId())) {
@@ -176,7 +176,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         startFragment(new LoginFragment());
                     }
                 })
-                .e(mGroupListView);
+                .addTo(mGroupListView);
         mGroupListView.removeViewAt(0);
     }
 
@@ -189,9 +189,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             updateUserView(MyApplication.userInfo);
         }
         mLoadingDialog = new QMUITipDialog.Builder(getContext())
-                .f(1)
-                .h("请稍候")
-                .a();
+                .setIconType(1)
+                .setTipWord("请稍候")
+                .create();
         mIvAvatar.setOnClickListener(v -> {
             // Logged-out here means no user, or an empty name or id; only a logged-in user is
             // asked to confirm logout.
@@ -199,22 +199,22 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 startFragment(new LoginFragment());
             } else {
                 new QMUIDialog.MessageDialogBuilder(getActivity())
-                        .O("退出登录")
-                        .W("确定要退出吗")
-                        .M(DialogStyleUtils.getDefault(getContext()))
-                        .h("取消", new DialogButtonHelper.DialogButtonClickListener() {
+                        .setTitle("退出登录")
+                        .setMessage("确定要退出吗")
+                        .setSkinManager(QMUISkinManager.defaultInstance(getContext()))
+                        .addAction("取消", new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
                                 dialog.dismiss();
                             }
                         })
-                        .e(0, "退出", 2, new DialogButtonHelper.DialogButtonClickListener() {
+                        .addAction(0, "退出", 2, new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
                                 logout(dialog);
                             }
                         })
-                        .l(mDialogStyle).show();
+                        .create(mDialogStyle).show();
             }
         });
 
@@ -274,15 +274,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private void showShareSheet() {
         new QMUIBottomSheet.BottomGridSheetBuilder(getActivity())
-                .r(R.drawable.icon_more_operation_share_friend, "分享到微信", 0, 0)
-                .r(R.drawable.icon_more_operation_share_moment, "分享到朋友圈", 1, 0)
-                .r(R.drawable.icon_more_operation_share_weibo, "分享到微博", 2, 0)
-                .r(R.drawable.mine_share_qq_ic, "分享到QQ", 3, 0)
-                .i(true)
-                .o(DialogStyleUtils.getDefault(getContext()))
-                .w(new QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
+                .addItem(R.drawable.icon_more_operation_share_friend, "分享到微信", 0, 0)
+                .addItem(R.drawable.icon_more_operation_share_moment, "分享到朋友圈", 1, 0)
+                .addItem(R.drawable.icon_more_operation_share_weibo, "分享到微博", 2, 0)
+                .addItem(R.drawable.mine_share_qq_ic, "分享到QQ", 3, 0)
+                .setAddCancelBtn(true)
+                .setSkinManager(QMUISkinManager.defaultInstance(getContext()))
+                .setOnSheetItemClickListener(new QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
                     @Override
-                    public void a(QMUIBottomSheet dialog, View itemView) {
+                    public void onClick(QMUIBottomSheet dialog, View itemView) {
                         dialog.dismiss();
                         int tag = (int) itemView.getTag();
                         SHARE_MEDIA shareMeida = null;
@@ -337,7 +337,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             }
                         });
                     }
-                }).a().show();
+                }).build().show();
     }
 
     /**
@@ -363,20 +363,20 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onPaySuccess(PaySuccessEvent event) {
         AppInitHelper.handlePaySuccess(getSafeContext());
-        EventBus.f().y(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -384,18 +384,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Writes the raw count with a suffix, for example 5 becomes "5次", whether or not the user
         // is VIP.
         mTvVideoDownloadRemain.setText(event.getCount() + "次");
-        EventBus.f().y(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onUpdateEvent(UpdateEvent event) {
-        mItemAbout.B(true);
+        mItemAbout.showRedDot(true);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onLoginSuccess(LoginSuccessEvent event) {
         updateUserView(event.getUserInfo());
-        EventBus.f().y(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**
@@ -409,7 +409,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             mBtnLogin.setVisibility(View.VISIBLE);
             mLlUserName.setVisibility(View.GONE);
             mQqNumber = "123456789";
-            ImageLoader.with(this).loadResource(R.drawable.default_avatar).into(mIvAvatar);
+            Glide.with(this).load(R.drawable.default_avatar).into(mIvAvatar);
         } else {
             mLlRemaining.setVisibility(View.VISIBLE);
             mBtnLogin.setVisibility(View.GONE);
@@ -430,9 +430,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             } else {
                 mTvOpenVip.setVisibility(View.VISIBLE);
                 mLlMineVip.setVisibility(View.GONE);
-                mTvVideoDownloadRemain.setText(userInfo.getDownloadRemain() + "次");
+                mTvVideoDownloadRemain.setText(userInfo.getCount() + "次");
             }
-            ((ImageRequest) ImageLoader.with(this).loadUrl(userInfo.getAvatar()).placeholder(R.drawable.default_avatar)).into(mIvAvatar);
+            Glide.with(this).load(userInfo.getAvatar()).placeholder(R.drawable.default_avatar).into(mIvAvatar);
         }
     }
 

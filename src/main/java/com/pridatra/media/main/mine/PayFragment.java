@@ -28,9 +28,9 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import apps.AppEntry;
+import model.AppEntry;
 
-import events.PaySuccessEvent;
+import g7.PaySuccessEvent;
 
 import goods.GoodsItem;
 
@@ -46,12 +46,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import params.CommonParamsBuilder;
+import user.CommonParamsBuilder;
 
-import network.DownloadManager;
+import http.DownloadManager;
 
 import utils.DensityUtil;
-import utils.PrefsHelper;
+import prefs.PrefsHelper;
 
 /**
  * Plan picker and payment screen. Plans come from the "glist" JSON string in PrefsHelper. Only the
@@ -311,7 +311,7 @@ public class PayFragment extends BaseFragment {
    */
   private void requestWechatPay() {
     try {
-      JSONObject params = CommonParamsBuilder.getInstance().build();
+      JSONObject params = CommonParamsBuilder.getInstance().context(getSafeContext()).build();
       params.put("goodsid", selectedGoods.getId());
       params.put("pay_type", 1);
       params.put("pay_money", 0);

@@ -22,7 +22,7 @@ import com.pridatra.media.whole.work.CutSiezeResultActivity;
 import com.pridatra.media.whole.work.GifTransformResultActivity;
 import com.pridatra.media.whole.work.MirrorTransformResultActivity;
 import com.pridatra.media.whole.work.MusicExtractResultActivity;
-import com.pridatra.media.whole.work.PTSResultActiivty;
+import com.dr.videou.core.ui.activity.PTSActivity_;
 import com.pridatra.media.whole.work.PuzzleResultActivity;
 import com.pridatra.media.whole.work.VideoExtractResultActivity;
 import com.pridatra.media.whole.work.VideoMD5ResultActivity;
@@ -63,7 +63,7 @@ public class VideoEditFragment extends BaseFragment implements ItemClickListener
 
     @Override
     public void initView() {
-        mTopBar.d0("视频编辑");
+        mTopBar.setTitle("视频编辑");
 
         // List order is grid order, filled row by row across two columns. Each entry pairs a
         // title, a subtitle, a background drawable and an activity class.
@@ -76,7 +76,7 @@ public class VideoEditFragment extends BaseFragment implements ItemClickListener
         items.add(new EntranceItem("视频拼接", "多个视频合成", R.drawable.video_edit_cover_bg, VideoSpliceResultActivity.class));
         items.add(new EntranceItem("添加音频", "一键添加音频", R.drawable.video_edit_replace_bg, AudioAddResultActivity.class));
         items.add(new EntranceItem("图片拼接", "多张图片拼接", R.drawable.video_edit_pin_bg, PuzzleResultActivity.class));
-        items.add(new EntranceItem("视频变速", "调节视频播放速度", R.drawable.video_edit_speed_bg, PTSResultActiivty.class));
+        items.add(new EntranceItem("视频变速", "调节视频播放速度", R.drawable.video_edit_speed_bg, PTSActivity_.class));
 
         // The span count of 2 sets the number of columns, so ten entries make five rows.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);

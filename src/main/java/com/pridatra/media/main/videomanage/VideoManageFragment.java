@@ -16,14 +16,14 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 import database.VideoDao;
-import database.VideoItem;
+import model.VideoItem;
 
-import event.AddEvent;
-import event.DeleteEvent;
-import event.SelectAllEvent;
-import event.SelectStatusEvent;
+import g7.AddEvent;
+import g7.DeleteEvent;
+import g7.SelectAllEvent;
+import g7.SelectStatusEvent;
 
-import toast.ToastUtils;
+import j7.ToastUtils;
 
 import java.io.File;
 import java.util.Collections;
@@ -34,9 +34,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import dialogs.DialogButtonHelper;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
-import support.DialogSupport;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
 
 /**
  * Shows stored videos in a three-column grid, toggles a selection mode, and reacts to add, delete
@@ -53,7 +53,7 @@ public class VideoManageFragment extends BaseFragment {
 
     public VideoMangeAdapter adapter;
     public int dialogStyle = R.style.QMUI_Dialog;
-    public QMUIDialog.b dialog;
+    public QMUIDialog.CheckBoxMessageDialogBuilder dialog;
 
     /**
      * Must run before setupViews, which attaches this adapter. The reversal shows the last item
@@ -67,21 +67,21 @@ public class VideoManageFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        mTopBar.d0("视频管理");
+        mTopBar.setTitle("视频管理");
         // Each click flips edit mode. The label and the posted SelectStatusEvent always match the
         // adapter's new mode.
-        selectButton = mTopBar.S("选择", R.id.topbar_left_text_button);
+        selectButton = mTopBar.addLeftTextButton("选择", R.id.topbar_left_text_button);
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SelectStatusEvent selectStatusEvent = new SelectStatusEvent();
-                if (adapter.isEditMode()) {
-                    adapter.setEditMode(false);
+                if (adapter.isSelectionMode()) {
+                    adapter.setSelectionMode(false);
                     selectButton.setText("选择");
                     selectStatusEvent.setEditing(false);
                     EventBus.getDefault().post(selectStatusEvent);
                 } else {
-                    adapter.setEditMode(true);
+                    adapter.setSelectionMode(true);
                     selectButton.setText("完成");
                     selectStatusEvent.setEditing(true);
                     EventBus.getDefault().post(selectStatusEvent);
@@ -134,24 +134,24 @@ public class VideoManageFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteVideoEvent(DeleteEvent deleteEvent) {
         //删除视频
-        if (adapter.getSelectedVideos() != null && adapter.getSelectedVideos().size() > 0) {
-            dialog = new QMUIDialog.b(getActivity());
-            dialog.O("删除选中视频")
-                    .Z("同时删除本地视频")
-                    .M(DialogSupport.from(getContext()))
-                    .h("取消", new DialogButtonHelper.DialogButtonClickListener() {
+        if (adapter.getVideos() != null && adapter.getVideos().size() > 0) {
+            dialog = new QMUIDialog.CheckBoxMessageDialogBuilder(getActivity());
+            dialog.setTitle("删除选中视频")
+                    .setMessage("同时删除本地视频")
+                    .setSkinManager(QMUISkinManager.defaultInstance(getContext()))
+                    .addAction("取消", new QMUIDialogAction.ActionListener() {
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {
                             dialog.dismiss();
                         }
                     })
-                    .e(0, "删除", 2, new DialogButtonHelper.DialogButtonClickListener() {
+                    .addAction(0, "删除", 2, new QMUIDialogAction.ActionListener() {
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {
                             // Removal goes through the iterator; removing from the list inside
                             // this loop would throw ConcurrentModificationException. Items whose
                             // isSelected() is false are kept.
-                            Iterator<VideoItem> iterator = adapter.getSelectedVideos().iterator();
+                            Iterator<VideoItem> iterator = adapter.getVideos().iterator();
                             while (iterator.hasNext()) {
                                 VideoItem item = iterator.next();
                                 if (!item.isSelected()) {
@@ -160,10 +160,10 @@ public class VideoManageFragment extends BaseFragment {
                                 iterator.remove();
                                 VideoDao.delete(item);
                                 // The outer field is named explicitly because the parameter called
-                                // dialog shadows it. The file is deleted only when W() returns
+                                // dialog shadows it. The file is deleted only when isChecked() returns
                                 // true and the file exists. The result of delete() is not checked.
-                                if (VideoManageFragment.this.dialog.W()) {
-                                    File file = new File(item.getPath());
+                                if (VideoManageFragment.this.dialog.isChecked()) {
+                                    File file = new File(item.getFilePath());
                                     if (file.exists())
                                         file.delete();
                                 }
@@ -171,7 +171,7 @@ public class VideoManageFragment extends BaseFragment {
                             adapter.notifyDataSetChanged();
                             dialog.dismiss();
                         }
-                    }).l(dialogStyle).show();
+                    }).create(dialogStyle).show();
         } else {
             ToastUtils.show(getSafeContext(), "暂时没有任何视频");
         }
@@ -179,10 +179,10 @@ public class VideoManageFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectAllVideoEvent(SelectAllEvent selectAllEvent) {
-        if (adapter.getSelectedVideos() != null && adapter.getSelectedVideos().size() > 0) {
-            // Every item in the list gets the same selected state, taken from isSelectAll().
-            for (final VideoItem item : adapter.getSelectedVideos()) {
-                item.setSelected(selectAllEvent.isSelectAll());
+        if (adapter.getVideos() != null && adapter.getVideos().size() > 0) {
+            // Every item in the list gets the same selected state, taken from isSelected().
+            for (final VideoItem item : adapter.getVideos()) {
+                item.setSelected(selectAllEvent.isSelected());
             }
             adapter.notifyDataSetChanged();
         } else {

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.pridatra.media.R;
 
-import viewutil.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills and clears the three view fields of a download cell holder.
@@ -23,9 +23,9 @@ public class VideoMangeAdapter$DownloadItemHolder_ViewBinding implements Unbinde
     public VideoMangeAdapter$DownloadItemHolder_ViewBinding(VideoMangeAdapter.DownloadItemHolder target, View source) {
         this.target = target;
         
-        target.mIvVideoImage = ViewUtils.findViewAsType(source, R.id.iv_video_image, "field 'mIvVideoImage'", ImageView.class);
-        target.mIvDownload = ViewUtils.findViewAsType(source, R.id.iv_download, "field 'mIvDownload'", ImageView.class);
-        target.mTvProgress = ViewUtils.findViewAsType(source, R.id.tv_progress, "field 'mTvProgress'", TextView.class);
+        target.mIvVideoImage = Utils.findRequiredViewAsType(source, R.id.iv_video_image, "field 'mIvVideoImage'", ImageView.class);
+        target.mIvDownload = Utils.findRequiredViewAsType(source, R.id.iv_download, "field 'mIvDownload'", ImageView.class);
+        target.mTvProgress = Utils.findRequiredViewAsType(source, R.id.tv_progress, "field 'mTvProgress'", TextView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.pridatra.media.R;
 
-import viewutil.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills and clears the five view fields of a saved video cell holder, each looked up by id in the
@@ -24,11 +24,11 @@ public class VideoMangeAdapter$ItemViewHolder_ViewBinding implements Unbinder {
     public VideoMangeAdapter$ItemViewHolder_ViewBinding(VideoMangeAdapter.ItemViewHolder target, View source) {
         this.target = target;
         
-        target.mIvVideo = ViewUtils.findViewAsType(source, R.id.iv_video, "field 'mIvVideo'", ImageView.class);
-        target.mIvPlay = ViewUtils.findViewAsType(source, R.id.iv_play, "field 'mIvPlay'", ImageView.class);
-        target.mTvCreateeTime = ViewUtils.findViewAsType(source, R.id.tv_createe_time, "field 'mTvCreateeTime'", TextView.class);
-        target.mTvVideoLength = ViewUtils.findViewAsType(source, R.id.tv_video_length, "field 'mTvVideoLength'", TextView.class);
-        target.mIvCheckBox = ViewUtils.findViewAsType(source, R.id.iv_check_box, "field 'mIvCheckBox'", ImageView.class);
+        target.mIvVideo = Utils.findRequiredViewAsType(source, R.id.iv_video, "field 'mIvVideo'", ImageView.class);
+        target.mIvPlay = Utils.findRequiredViewAsType(source, R.id.iv_play, "field 'mIvPlay'", ImageView.class);
+        target.mTvCreateeTime = Utils.findRequiredViewAsType(source, R.id.tv_createe_time, "field 'mTvCreateeTime'", TextView.class);
+        target.mTvVideoLength = Utils.findRequiredViewAsType(source, R.id.tv_video_length, "field 'mTvVideoLength'", TextView.class);
+        target.mIvCheckBox = Utils.findRequiredViewAsType(source, R.id.iv_check_box, "field 'mIvCheckBox'", ImageView.class);
     }
 
     @Override

@@ -24,20 +24,20 @@ import com.pridatra.media.whole.videoPlayer.VideoViewFragment;
 
 import mediautil.MediaUtils;
 
-import videodata.VideoDao;
-import videodata.VideoItem;
+import database.VideoDao;
+import model.VideoItem;
 
 import timeutil.TimeFormatter;
 
 import java.io.File;
 import java.util.List;
 
-import download.DownloadManager;
+import http.DownloadManager;
 
-import imageloader.ImageManager;
-import imageloader.ImageRequest;
+import com.bumptech.glide.Glide;
 
-import toastutil.ToastUtils;
+
+import j7.ToastUtils;
 
 public class VideoMangeAdapter extends RecyclerView.Adapter {
 
@@ -96,7 +96,7 @@ public class VideoMangeAdapter extends RecyclerView.Adapter {
         // two stay matched.
         long timestamp = System.currentTimeMillis();
         String fileName = timestamp + ".mp4";
-        DownloadManager.getInstance().download(item.getUrl(), "/storage/emulated/0/pandaCamera/", fileName, new DownloadManager.DownloadListener() {
+        DownloadManager.getInstance().download(item.getVideoUrl(), "/storage/emulated/0/pandaCamera/", fileName, new DownloadManager.DownloadListener() {
             @Override
             public void onProgress(int progress) {
                 // Download callbacks only reach views through post, so that view updates run on
@@ -153,7 +153,7 @@ public class VideoMangeAdapter extends RecyclerView.Adapter {
      */
     private void bindDownloadItem(@NonNull RecyclerView.ViewHolder holder, VideoItem item) {
 
-        ((ImageRequest) ImageManager.with(context).load(item.thumbnail).build()).into(((DownloadItemHolder) holder).mIvVideoImage);
+        Glide.with(context).load(item.imgUrl).into(((DownloadItemHolder) holder).mIvVideoImage);
         item.setHolder(holder);
         // A download that has already reported progress is not started again when the cell is
         // bound again.
@@ -164,10 +164,10 @@ public class VideoMangeAdapter extends RecyclerView.Adapter {
 
     private void bindItem(@NonNull RecyclerView.ViewHolder holder, VideoItem item) {
         // The thumbnail URL is used first, and the local file path is the fallback.
-        if (!TextUtils.isEmpty(item.thumbnail)) {
-            ((ImageRequest) ImageManager.with(context).load(item.thumbnail).build()).into(((ItemViewHolder)holder).mIvVideo);
+        if (!TextUtils.isEmpty(item.imgUrl)) {
+            Glide.with(context).load(item.imgUrl).into(((ItemViewHolder)holder).mIvVideo);
         } else {
-            ((ImageRequest) ImageManager.with(context).load(item.getFilePath()).build()).into(((ItemViewHolder)holder).mIvVideo);
+            Glide.with(context).load(item.getFilePath()).into(((ItemViewHolder)holder).mIvVideo);
         }
         ((ItemViewHolder)holder).mTvCreateeTime.setText(TimeFormatter.formatDate(item.createTime));
         // A stored duration is formatted as it is. Otherwise the cast to int comes before the
@@ -204,7 +204,7 @@ public class VideoMangeAdapter extends RecyclerView.Adapter {
             ((ItemViewHolder)holder).mIvPlay.setVisibility(View.VISIBLE);
             ((ItemViewHolder)holder).mIvCheckBox.setVisibility(View.GONE);
             ((ItemViewHolder)holder).mIvVideo.setOnClickListener(view -> {
-                fragment.openVideo(VideoViewFragment.newInstance(item));
+                fragment.startFragment(VideoViewFragment.newInstance(item));
             });
         }
     }
@@ -233,7 +233,7 @@ public class VideoMangeAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int position) {
-        if (videos.get(position).isSaved()) {
+        if (videos.get(position).isDownloaded()) {
             return 1;
         } else {
             return 0;

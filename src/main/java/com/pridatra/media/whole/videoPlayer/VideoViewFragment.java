@@ -22,7 +22,7 @@ import model.VideoItem;
 
 import share.ShareHelper;
 
-import ui.SheetStyle;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
 
 /**
  * 类描述：播放视频
@@ -66,16 +66,16 @@ public class VideoViewFragment extends BaseFragment {
         final int TAG_SHARE_CIRCLE = 1;
         final int TAG_SHARE_WEIBO = 2;
         final int TAG_SHARE_QQ = 3;
-        new QMUIBottomSheet.e_2(getActivity())
-                .r(R.drawable.icon_more_operation_share_friend, "分享到微信", TAG_SHARE_WECHAT, 0)
-                .r(R.drawable.icon_more_operation_share_moment, "分享到朋友圈", TAG_SHARE_CIRCLE, 0)
-                .r(R.drawable.icon_more_operation_share_weibo,"分享到微博",TAG_SHARE_WEIBO, 0)
-                .r(R.drawable.mine_share_qq_ic,"分享到QQ",TAG_SHARE_QQ, 0)
-                .i(true)
-                .o(SheetStyle.fromContext(getContext()))
-                .w(new QMUIBottomSheet.e_2.c_2() {
+        new QMUIBottomSheet.BottomGridSheetBuilder(getActivity())
+                .addItem(R.drawable.icon_more_operation_share_friend, "分享到微信", TAG_SHARE_WECHAT, 0)
+                .addItem(R.drawable.icon_more_operation_share_moment, "分享到朋友圈", TAG_SHARE_CIRCLE, 0)
+                .addItem(R.drawable.icon_more_operation_share_weibo,"分享到微博",TAG_SHARE_WEIBO, 0)
+                .addItem(R.drawable.mine_share_qq_ic,"分享到QQ",TAG_SHARE_QQ, 0)
+                .setAddCancelBtn(true)
+                .setSkinManager(QMUISkinManager.defaultInstance(getContext()))
+                .setOnSheetItemClickListener(new QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
                     @Override
-                    public void a(QMUIBottomSheet dialog, View itemView) {
+                    public void onClick(QMUIBottomSheet dialog, View itemView) {
                         dialog.dismiss();
                         // A tag outside 0–3 leaves shareMedia null, and null is passed to
                         // ShareHelper unchanged.
@@ -99,7 +99,7 @@ public class VideoViewFragment extends BaseFragment {
                         }
                         // An empty or null title falls back to the app name, so the share never
                         // goes out without a title.
-                        ShareHelper.share(getActivity(),shareMedia,videoItem.getShareUrl(),videoItem.getCoverUrl(),TextUtils.isEmpty(videoItem.getTitle())?"熊猫视频助手":videoItem.getTitle(),"熊猫视频助手,一键获取无水印短视频,视频音频随意提取", new UMShareListener() {
+                        ShareHelper.share(getActivity(),shareMedia,videoItem.getVideoUrl(),videoItem.getImgUrl(),TextUtils.isEmpty(videoItem.getDesc())?"熊猫视频助手":videoItem.getDesc(),"熊猫视频助手,一键获取无水印短视频,视频音频随意提取", new UMShareListener() {
                             @Override
                             public void onStart(SHARE_MEDIA share_media) {
                                 // The isShowing checks keep show and dismiss balanced if a
@@ -131,7 +131,7 @@ public class VideoViewFragment extends BaseFragment {
                         });
                     }
                 })
-                .a()
+                .build()
                 .show();
     }
 
@@ -142,14 +142,14 @@ public class VideoViewFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        tipDialog = new QMUITipDialog.a_2(getContext())
-                .f(1)
-                .h("请稍候")
-                .a();
+        tipDialog = new QMUITipDialog.Builder(getContext())
+                .setIconType(1)
+                .setTipWord("请稍候")
+                .create();
         // Requires the arguments set by newInstance; a fragment built another way has no Bundle
         // here.
         videoItem = (VideoItem) getArguments().getSerializable("video_item");
-        String videoPath = videoItem.getVideoPath();
+        String videoPath = videoItem.getFilePath();
         // With an empty path only a toast is shown; the back and share buttons are still wired
         // below.
         if (TextUtils.isEmpty(videoPath)) {
@@ -184,7 +184,7 @@ public class VideoViewFragment extends BaseFragment {
         mIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigateBack();
+                popBackStack();
             }
         });
 

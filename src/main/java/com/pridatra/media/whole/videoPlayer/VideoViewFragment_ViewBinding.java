@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pridatra.media.R;
 
-import binding.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the three views of VideoViewFragment by id and assigns them to its fields.
@@ -24,9 +24,9 @@ public class VideoViewFragment_ViewBinding implements Unbinder {
   public VideoViewFragment_ViewBinding(VideoViewFragment target, View source) {
     this.target = target;
 
-    target.mVideoPlayerVv = ViewUtils.findRequiredViewAsType(source, R.id.video_player_vv, "field 'mVideoPlayerVv'", VideoView.class);
-    target.mIvBack = ViewUtils.findRequiredViewAsType(source, R.id.iv_back, "field 'mIvBack'", ImageView.class);
-    target.mFloatingButton = ViewUtils.findRequiredViewAsType(source, R.id.floatingButton, "field 'mFloatingButton'", FloatingActionButton.class);
+    target.mVideoPlayerVv = Utils.findRequiredViewAsType(source, R.id.video_player_vv, "field 'mVideoPlayerVv'", VideoView.class);
+    target.mIvBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+    target.mFloatingButton = Utils.findRequiredViewAsType(source, R.id.floatingButton, "field 'mFloatingButton'", FloatingActionButton.class);
   }
 
   @Override

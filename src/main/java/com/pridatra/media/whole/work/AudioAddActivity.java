@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.pridatra.media.base.WorkActivity;
 
-import editor.ProcessCallback;
+import VideoHandle.OnEditorListener;
 
 import processing.VideoProcessor;
 
@@ -39,7 +39,7 @@ public class AudioAddActivity extends WorkActivity implements View.OnClickListen
   }
 
   @Override
-  public void startTask(String outputPath, ProcessCallback callback, String... inputFile) {
+  public void startTask(String outputPath, OnEditorListener callback, String... inputFile) {
     // Merging needs a chosen audio file. Without one, the method returns before the callback is
     // ever invoked.
     if (TextUtils.isEmpty(audioPath)) {

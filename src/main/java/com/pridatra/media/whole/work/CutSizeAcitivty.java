@@ -22,9 +22,9 @@ import com.pridatra.media.R;
 import com.pridatra.media.whole.editVideo.view.CutView;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import editor.ProcessCallback;
+import VideoHandle.OnEditorListener;
 
-import util.FileMd5Utils;
+import j7.FileMd5Utils;
 
 import util.VideoInfoUtils;
 
@@ -82,7 +82,7 @@ public class CutSizeAcitivty extends AppCompatActivity implements View.OnClickLi
     locationX = (int) (videoWidth * xPercent);
     locationY = (int) (videoHeight * yPercent);
     final String outputPath = "/storage/emulated/0/pandaCamera/" + System.currentTimeMillis() + ".mp4";
-    VideoProcessor.cutVideo(videoPath, outputPath, outWidth, outHeight, locationX, locationY, new ProcessCallback() {
+    VideoProcessor.cutVideo(videoPath, outputPath, outWidth, outHeight, locationX, locationY, new OnEditorListener() {
       @Override
       public void onSuccess() {
         // UI work is posted with runOnUiThread. The setResult and finish below are not inside it,
@@ -116,7 +116,7 @@ public class CutSizeAcitivty extends AppCompatActivity implements View.OnClickLi
       }
 
       @Override
-      public void onError() {
+      public void onFailure() {
         // On failure the screen stays open so the user can retry; only the dialog is dismissed.
         runOnUiThread(new Runnable() {
           @Override
@@ -211,10 +211,10 @@ public class CutSizeAcitivty extends AppCompatActivity implements View.OnClickLi
   }
 
   private void initViews() {
-    progressDialog = new QMUITipDialog.a_2(this)
-            .f(1)
-            .h("正在处理")
-            .a();
+    progressDialog = new QMUITipDialog.Builder(this)
+            .setIconType(1)
+            .setTipWord("正在处理")
+            .create();
 
     textureView = (TextureView) findViewById(R.id.textureView);
     cutView = (CutView) findViewById(R.id.cv_video);

@@ -2,7 +2,7 @@ package com.pridatra.media.whole.work;
 
 import com.pridatra.media.base.WorkActivity;
 
-import editor.ProcessCallback;
+import VideoHandle.OnEditorListener;
 
 import processing.VideoProcessor;
 
@@ -13,7 +13,7 @@ public class GifTransformActivity extends WorkActivity {
   }
 
   @Override
-  public void startTask(String outputPath, ProcessCallback callback, String... inputFile) {
+  public void startTask(String outputPath, OnEditorListener callback, String... inputFile) {
     // Only the first input is converted. The output name ends in .gif to match this conversion.
     VideoProcessor.convertToGif(inputFile[0], outputPath, callback);
   }

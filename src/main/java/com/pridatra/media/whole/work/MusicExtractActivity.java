@@ -3,7 +3,7 @@ package com.pridatra.media.whole.work;
 import com.pridatra.media.base.WorkActivity;
 
 import editor.MediaFormat;
-import editor.ProcessCallback;
+import VideoHandle.OnEditorListener;
 
 import processing.VideoProcessor;
 
@@ -15,7 +15,7 @@ public class MusicExtractActivity extends WorkActivity {
   }
 
   @Override
-  public void startTask(String outputPath, ProcessCallback callback, String... inputFile) {
+  public void startTask(String outputPath, OnEditorListener callback, String... inputFile) {
     // MP3 output here matches the .mp3 extension from createOutputPath; change both together.
     VideoProcessor.extractAudio(inputFile[0], outputPath, MediaFormat.Format.MP3, callback);
   }

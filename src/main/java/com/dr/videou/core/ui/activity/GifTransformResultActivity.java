@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dr.videou.core.Constants;
-import com.dr.videou.core.VideoCompat;
+import processing.VideoProcessor;
 import com.dr.videou.core.ui.data.VideoFile;
 import com.umeng.analytics.MobclickAgent;
 
@@ -35,7 +35,7 @@ public class GifTransformResultActivity extends FFmpegTransformActivity<VideoFil
         // The file is named by the current time in milliseconds, so each run writes a new file.
         final String output_dir = Constants.AUDIO_EXT_OUTPUT_DIR + File.separator +
                 System.currentTimeMillis() + ".gif";
-        VideoCompat.generateGif(data.getPath(), output_dir, new OnEditorListener() {
+        VideoProcessor.convertToGif(data.getPath(), output_dir, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 Log.d(TAG, "onSuccess: ");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.dr.videou.core.Constants;
-import com.dr.videou.core.VideoCompat;
+import processing.VideoProcessor;
 import com.dr.videou.core.ui.data.VideoFile;
 import com.pridatra.media.R;
 import com.umeng.analytics.MobclickAgent;
@@ -102,7 +102,7 @@ public class PTSActivity extends FFmpegTransformActivity<VideoFile> {
         // The millisecond timestamp gives each run its own file name.
         final String output_dir = Constants.AUDIO_EXT_OUTPUT_DIR + File.separator + System.currentTimeMillis() + ".mp4";
         // progress indexes speedList, so the bar's range and the list size must stay in step.
-        VideoCompat.changePTS(data.getPath(), output_dir, speedList.get(seek_bar.getProgress()), EpEditor.PTS.ALL, new OnEditorListener() {
+        VideoProcessor.changePTS(data.getPath(), output_dir, speedList.get(seek_bar.getProgress()), EpEditor.PTS.ALL, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 Log.d(TAG, "onSuccess: ");

@@ -1,0 +1,5 @@
+package g7;
+
+/** A VIP payment went through. */
+public class PaySuccessEvent {
+}

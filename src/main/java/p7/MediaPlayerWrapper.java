@@ -1,0 +1,112 @@
+package p7;
+
+import android.media.MediaPlayer;
+import android.view.Surface;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Plays a list of clips one after the other on one MediaPlayer and tells a callback where it is.
+ * The picture goes to the surface set with setSurface, once there is one.
+ */
+public class MediaPlayerWrapper implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
+
+    public interface IMediaCallback {
+        void onVideoPrepare();
+
+        void onVideoStart();
+
+        void onVideoPause();
+
+        /** The last clip ended. */
+        void onCompletion(MediaPlayer mp);
+
+        void onVideoChanged(VideoInfo info);
+    }
+
+    private final MediaPlayer player = new MediaPlayer();
+    private List<String> paths;
+    private int index;
+    private IMediaCallback callback;
+
+    public MediaPlayerWrapper() {
+        player.setOnPreparedListener(this);
+        player.setOnCompletionListener(this);
+    }
+
+    public void setCallback(IMediaCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setSurface(Surface surface) {
+        player.setSurface(surface);
+    }
+
+    /** Starts with the first clip of paths. */
+    public void setDataSource(List<String> paths) {
+        this.paths = paths;
+        play(0);
+    }
+
+    private void play(int index) {
+        this.index = index;
+        try {
+            player.reset();
+            player.setDataSource(paths.get(index));
+            player.prepareAsync();
+        } catch (IOException | IllegalStateException e) {
+            android.util.Log.e("MediaPlayerWrapper", "cannot play " + paths.get(index), e);
+        }
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        if (callback != null) {
+            if (index == 0) {
+                callback.onVideoPrepare();
+            } else {
+                callback.onVideoChanged(new VideoInfo(paths.get(index), index));
+            }
+        }
+        start();
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        if (index + 1 < paths.size()) {
+            play(index + 1);
+        } else if (callback != null) {
+            callback.onCompletion(mp);
+        }
+    }
+
+    /** Goes to msec of the clip playing now; the caller starts playback again. */
+    public void seekTo(int msec) {
+        if (index != 0) {
+            play(0);
+        } else {
+            player.seekTo(msec);
+        }
+    }
+
+    public void start() {
+        player.start();
+        if (callback != null) {
+            callback.onVideoStart();
+        }
+    }
+
+    public void pause() {
+        if (player.isPlaying()) {
+            player.pause();
+        }
+        if (callback != null) {
+            callback.onVideoPause();
+        }
+    }
+
+    public void release() {
+        player.release();
+    }
+}

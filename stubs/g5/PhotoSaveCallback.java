@@ -1,0 +1,8 @@
+// Stand-in for the EasyPhotos library, which cannot be had here: hears where a joined image went.
+package g5;
+
+import com.huantansheng.easyphotos.models.album.entity.Photo;
+
+public interface PhotoSaveCallback {
+    void onSaved(Photo photo);
+}
