@@ -20,13 +20,15 @@ public class VideoDao extends SQLiteOpenHelper {
 
     private static final String TABLE = "videos";
     private static VideoDao instance;
+    private final Context context;
 
     private VideoDao(Context context) {
         super(context, "videos.db", null, 1);
+        this.context = context;
     }
 
     private static synchronized SQLiteDatabase db() {
-        if (instance == null) {
+        if (instance == null || instance.context != MyApplication.getInstance()) {
             instance = new VideoDao(MyApplication.getInstance());
         }
         return instance.getWritableDatabase();

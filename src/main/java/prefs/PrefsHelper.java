@@ -10,18 +10,15 @@ import com.pridatra.media.base.MyApplication;
  */
 public class PrefsHelper {
 
-    private static PrefsHelper instance;
     private final SharedPreferences preferences;
 
     private PrefsHelper(Context context) {
         preferences = context.getSharedPreferences("media_prefs", Context.MODE_PRIVATE);
     }
 
-    public static synchronized PrefsHelper getInstance() {
-        if (instance == null) {
-            instance = new PrefsHelper(MyApplication.getInstance());
-        }
-        return instance;
+    /** A helper over the application's settings file, which Android itself keeps open. */
+    public static PrefsHelper getInstance() {
+        return new PrefsHelper(MyApplication.getInstance());
     }
 
     /** The stored value of key, a boolean or a string like defaultValue, or defaultValue. */
