@@ -3,7 +3,14 @@ package com.pridatra.media;
 import com.pridatra.media.base.MyApplication;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import user.UserInfo;
 
 import backend.BackendServer;
 import http.DownloadManager;
@@ -24,8 +31,22 @@ public class Backend extends ExternalResource {
         System.setProperty(DownloadManager.API_BASE_PROPERTY, server.baseUrl());
     }
 
+    /** Logs openId in with the backend, as the login screen does, and makes it the app's user. */
+    public UserInfo login(String openId) throws Exception {
+        String body = new JSONObject().put("openid", openId).put("access_token", "token").toString();
+        Request request = new Request.Builder().url(server.baseUrl() + "/api/login.do")
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
+        try (Response response = DownloadManager.getInstance().getClient().newCall(request).execute()) {
+            JSONObject data = new JSONObject(response.body().string()).getJSONObject("Data");
+            MyApplication.userInfo = UserInfo.getInstance().parse(data);
+            return MyApplication.userInfo;
+        }
+    }
+
     @Override
-    protected void after() {
+protected void after() {
+        // Runs what the test left queued, such as the re-enabling of debounced clicks.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         System.clearProperty(DownloadManager.API_BASE_PROPERTY);
         server.stop();
     }

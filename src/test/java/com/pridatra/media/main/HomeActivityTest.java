@@ -1,5 +1,9 @@
 package com.pridatra.media.main;
 
+import static com.pridatra.media.Screens.findText;
+import static com.pridatra.media.Screens.main;
+import static com.pridatra.media.Screens.startHome;
+import static com.pridatra.media.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,27 +55,6 @@ public class HomeActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MyApplication.REQUIRED_PERMISSIONS);
     }
 
-    static HomeActivity start() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
-    /** Runs the main looper until condition holds, for answers that come from other threads. */
-    static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    static MainFragment main(HomeActivity activity) {
-        return (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("MainFragment");
-    }
-
     private static Fragment page(MainFragment main, int position) {
         ViewPager pager = main.getView().findViewById(R.id.pager);
         return main.getChildFragmentManager().findFragmentByTag("QDFitSystemWindowViewPagerFragment:" + pager.getId() + ":" + position);
@@ -79,7 +62,7 @@ public class HomeActivityTest {
 
     @Test
     public void showsFourTabsAndBackTwiceFinishes() {
-        HomeActivity activity = start();
+        HomeActivity activity = startHome();
         MainFragment main = main(activity);
         QMUITabSegment tabs = main.getView().findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
@@ -107,7 +90,7 @@ public class HomeActivityTest {
     public void urgentUpdateDownloadsAndInstallsAMatchingFile() throws Exception {
         byte[] apk = "a newer app".getBytes();
         backend.server.offerUpdate(2, 2, "修复问题", apk);
-        HomeActivity activity = start();
+        HomeActivity activity = startHome();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof QMUIDialog);
         QMUIDialog dialog = (QMUIDialog) ShadowDialog.getLatestDialog();
         TextView update = findText(dialog.getWindow().getDecorView(), "更新");
@@ -127,7 +110,7 @@ public class HomeActivityTest {
         backend.server.offerUpdate(2, 2, "", "the app".getBytes());
         org.json.JSONObject offer = (org.json.JSONObject) getField(backend.server, "update");
         offer.put("md5", "0123456789abcdef0123456789abcdef");
-        HomeActivity activity = start();
+        HomeActivity activity = startHome();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof QMUIDialog);
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更新").performClick();
         waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -137,7 +120,7 @@ public class HomeActivityTest {
     @Test
     public void gentleUpdateMarksAboutAndShowsItsButton() throws Exception {
         backend.server.offerUpdate(3, 1, "新版本", "v3".getBytes());
-        HomeActivity activity = start();
+        HomeActivity activity = startHome();
         waitFor(() -> org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(g7.UpdateEvent.class) != null);
         ShadowLooper.idleMainLooper();
         MineFragment mine = (MineFragment) page(main(activity), 3);
@@ -152,25 +135,9 @@ public class HomeActivityTest {
 
     @Test
     public void noNewerVersionShowsNothing() {
-        start();
+        startHome();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Object getField(Object target, String name) throws Exception {

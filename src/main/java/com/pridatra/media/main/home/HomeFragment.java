@@ -352,6 +352,9 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                                         ToastUtils.show(HomeFragment.hostContextForParseError(HomeFragment.this), "解析失败");
                                         setDecodingState(HomeFragment.this, false);
                                     }
+                                } else {
+                                    ToastUtils.show(HomeFragment.hostContextForError(HomeFragment.this), "解析失败");
+                                    setDecodingState(HomeFragment.this, false);
                                 }
                             }
 
