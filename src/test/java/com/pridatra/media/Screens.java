@@ -48,6 +48,15 @@ public final class Screens {
         }
     }
 
+    /** Clicks the view showing text under root, or the nearest of its parents that listens. */
+    public static void click(View root, String text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** The text view under root that shows text, or null. */
     public static TextView findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {

@@ -16,7 +16,6 @@ import com.pridatra.media.R;
 import com.pridatra.media.base.BaseActivity;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 import j7.ToastUtils;
 
 /**
@@ -24,8 +23,6 @@ import j7.ToastUtils;
  * screens are pushed onto the host BaseActivity's container and popped off it again.
  */
 public abstract class BaseFragment extends Fragment {
-
-    private Unbinder unbinder;
 
     public abstract int getLayoutId();
 
@@ -40,7 +37,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
-        unbinder = ButterKnife.bind(this, view);
+        // The bound views stay set until the next onCreateView binds anew: some screens still use
+        // them in onDestroy.
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -48,15 +47,6 @@ public abstract class BaseFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (unbinder != null) {
-            unbinder.unbind();
-            unbinder = null;
-        }
     }
 
     /** The host activity while attached, else the application. */
