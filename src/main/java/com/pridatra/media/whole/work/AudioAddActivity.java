@@ -44,6 +44,7 @@ public class AudioAddActivity extends WorkActivity implements View.OnClickListen
     // ever invoked.
     if (TextUtils.isEmpty(audioPath)) {
       Toast.makeText(this, "请先选择音频文件", Toast.LENGTH_LONG).show();
+      tipDialog.dismiss();
       return;
     }
 

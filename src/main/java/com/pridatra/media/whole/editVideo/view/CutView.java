@@ -20,6 +20,7 @@ public class CutView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF area = new RectF();
     private final RectF frame = new RectF();
+    private final RectF margin = new RectF();
     private float lastX;
     private float lastY;
     /** The corner being dragged: 0 none (move), 1 top left, 2 top right, 3 bottom left, 4 bottom right. */
@@ -34,7 +35,19 @@ public class CutView extends View {
 
     /** The video lies left, top, right and bottom pixels inside this view's edges. */
     public void setMargin(float left, float top, float right, float bottom) {
-        area.set(left, top, getWidth() - right, getHeight() - bottom);
+        margin.set(left, top, right, bottom);
+        fitArea();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        fitArea();
+    }
+
+    /** The video area from this view's size less the margins; the frame starts as all of it. */
+    private void fitArea() {
+        area.set(margin.left, margin.top, getWidth() - margin.right, getHeight() - margin.bottom);
         frame.set(area);
         invalidate();
     }
