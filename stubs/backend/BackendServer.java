@@ -3,7 +3,8 @@
 // media.api.base (http.DownloadManager.API_BASE_PROPERTY) holds its address; the addresses
 // written in the app stay as they are. It serves: update.do (the version it is told to offer),
 // login.do (a user per openid, three free uses), dr.do (spends one use), p.do (an order that is
-// never paid), the h5 pages, and share pages whose meta tags name a video it holds.
+// never paid), the h5 pages, share pages whose meta tags name a video it holds, and the other
+// version's calls under /dr/ (WeChat code exchange, a course catalogue, watch records).
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,9 +39,24 @@ public class BackendServer {
     private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     private final AtomicInteger nextUserId = new AtomicInteger(1000);
     private volatile JSONObject update = new JSONObject();
+    private final Map<String, JSONObject> wxUsers = new ConcurrentHashMap<>();
+    private final Map<String, JSONArray> records = new ConcurrentHashMap<>();
+    private final JSONArray courseTypes = new JSONArray();
+    private final JSONArray courses = new JSONArray();
 
-    public BackendServer() throws IOException {
+    public BackendServer() throws IOException, JSONException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String[] types = {"剪辑入门", "调色进阶", "特效合成"};
+        for (int t = 0; t < types.length; t++) {
+            courseTypes.put(new JSONObject().put("id", t + 1).put("name", types[t]));
+            for (int c = 1; c <= 12; c++) {
+                int id = t * 100 + c;
+                courses.put(new JSONObject().put("id", id).put("type", t + 1).put("title", types[t] + "第" + c + "课")
+                        .put("course_name", types[t]).put("during", String.format("%02d:00", 5 + c))
+                        .put("imgUrl", "https://img.dr.videou.example/course/" + id + ".jpg")
+                        .put("videoUrl", "https://v.dr.videou.example/course/" + id + ".mp4").put("free", c <= 2 ? 1 : 0));
+            }
+        }
         server.createContext("/", this::handle);
         server.start();
     }
@@ -82,6 +98,11 @@ public class BackendServer {
         return host + path;
     }
 
+    /** How many payment orders were made; none is ever paid. */
+    public int orderCount() {
+        return orders.size();
+    }
+
     /** The user as the server holds it, or null. */
     public JSONObject user(String userId) {
         return users.get(userId);
@@ -99,6 +120,8 @@ public class BackendServer {
                 spend(exchange, body);
             } else if (path.endsWith("/p.do")) {
                 order(exchange, body);
+            } else if (path.startsWith("/dr/")) {
+                dr(exchange, path.substring(4), body);
             } else if (files.containsKey(path)) {
                 send(exchange, 200, files.get(path), "application/octet-stream");
             } else if (sharePages.containsKey(path)) {
@@ -169,6 +192,78 @@ public class BackendServer {
         order.put("sign", md5(order.toString().getBytes(StandardCharsets.UTF_8)).toUpperCase());
         orders.put(prepayId, order.put("goodsid", body.optInt("goodsid")).put("userid", body.optString("userid")));
         reply(exchange, 200, new JSONObject().put("Data", order.toString()));
+    }
+
+    /** The other version's calls; they answer {"code", "msg", "data"}. */
+    private void dr(HttpExchange exchange, String call, JSONObject body) throws IOException, JSONException {
+        String token = exchange.getRequestHeaders().getFirst("token");
+        JSONObject user = token == null ? null : wxUsers.get(token);
+        Object data;
+        if (call.equals("wx/auth")) {
+            String code = body.optString("code");
+            if (code.isEmpty()) {
+                reply(exchange, 200, new JSONObject().put("code", 1).put("msg", "no code"));
+                return;
+            }
+            String newToken = UUID.randomUUID().toString();
+            data = new JSONObject().put("token", newToken).put("openid", "wx-" + md5(code.getBytes(StandardCharsets.UTF_8)))
+                    .put("nickname", "微信用户" + code.hashCode() % 1000).put("isSuperVip", false)
+                    .put("headimgurl", "https://img.dr.videou.example/head/" + Math.abs(code.hashCode()) + ".png");
+            wxUsers.put(newToken, (JSONObject) data);
+            records.put(newToken, new JSONArray());
+        } else if (call.equals("course/types")) {
+            data = courseTypes;
+        } else if (call.equals("course/list")) {
+            java.util.Map<String, String> query = new java.util.HashMap<>();
+            String raw = exchange.getRequestURI().getRawQuery();
+            for (String pair : raw == null ? new String[0] : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(kv[0], kv.length > 1 ? kv[1] : "");
+            }
+            int type = Integer.parseInt(query.getOrDefault("type", "0"));
+            int page = Integer.parseInt(query.getOrDefault("page", "1"));
+            int limit = Integer.parseInt(query.getOrDefault("limit", "10"));
+            JSONArray matching = new JSONArray();
+            for (int i = 0; i < courses.length(); i++) {
+                if (type == 0 || courses.getJSONObject(i).getInt("type") == type) {
+                    matching.put(courses.getJSONObject(i));
+                }
+            }
+            JSONArray pageOf = new JSONArray();
+            for (int i = (page - 1) * limit; i < Math.min(matching.length(), page * limit); i++) {
+                pageOf.put(matching.get(i));
+            }
+            data = pageOf;
+        } else if (user == null) {
+            reply(exchange, 200, new JSONObject().put("code", 401).put("msg", "not signed in"));
+            return;
+        } else if (call.equals("course/record")) {
+            JSONObject course = null;
+            for (int i = 0; i < courses.length(); i++) {
+                if (courses.getJSONObject(i).getInt("id") == body.optInt("id")) {
+                    course = courses.getJSONObject(i);
+                }
+            }
+            if (course == null) {
+                reply(exchange, 200, new JSONObject().put("code", 404).put("msg", "no such course"));
+                return;
+            }
+            JSONArray watched = new JSONArray().put(new JSONObject().put("course", course));
+            JSONArray before = records.get(token);
+            for (int i = 0; i < before.length(); i++) {
+                if (before.getJSONObject(i).getJSONObject("course").getInt("id") != course.getInt("id")) {
+                    watched.put(before.get(i));
+                }
+            }
+            records.put(token, watched);
+            data = new JSONObject();
+        } else if (call.equals("course/records")) {
+            data = records.get(token);
+        } else {
+            send(exchange, 404, new byte[0], "text/plain");
+            return;
+        }
+        reply(exchange, 200, new JSONObject().put("code", 0).put("msg", "").put("data", data));
     }
 
     private static JSONObject readJson(HttpExchange exchange) throws IOException, JSONException {

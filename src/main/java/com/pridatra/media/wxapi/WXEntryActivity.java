@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.dr.videou.App;
+import com.pridatra.media.base.MyApplication;
 import com.dr.videou.core.net.HttpClient;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -25,7 +25,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
 
         // Passes the launching intent on to onReq or onResp here.
-        App.getInst().getWxApi().handleIntent(getIntent(), this);
+        MyApplication.getInstance().getWxApi().handleIntent(getIntent(), this);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     Thread thread = new Thread(){
                         @Override
                         public void run() {
-                            HttpClient httpClient = App.getInst().getDefaultHttpClient();
+                            HttpClient httpClient = MyApplication.getInstance().getDefaultHttpClient();
                             try {
                                 HttpClient.Response resp = httpClient.wxCodeAuth(authResp.code);
                                 // On failure nothing is stored and no refresh is sent.
@@ -59,7 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                     JSONObject loginData = resp.getDataObject();
                                     Log.d(TAG, "run: "+loginData.toString());
                                     //登录成功 用户信息存储
-                                    App.getInst().setUser(loginData.toString());
+                                    MyApplication.getInstance().setUser(loginData.toString());
                                     //登录成功更新状态
                                     Intent intent = new Intent("user_state_refresh");
                                     // Receivers must register locally for the "user_state_refresh"
