@@ -26,7 +26,10 @@ public class Backend extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         MyApplication.userInfo = null;
-        EventBus.getDefault().removeAllStickyEvents();
+        // A new default bus, so that screens of earlier tests hear nothing of this one.
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = new BackendServer();
         System.setProperty(DownloadManager.API_BASE_PROPERTY, server.baseUrl());
     }
