@@ -82,11 +82,35 @@ public class VideoProcessor {
 
     /** The videos one after the other, in the order given. */
     public static void spliceVideos(List<String> inputs, String output, OnEditorListener listener) {
-        File list = new File(output + ".txt");
-        try (Writer writer = new FileWriter(list)) {
-            for (String input : inputs) {
-                writer.write("file '" + input.replace("'", "'\\''") + "'\n");
-            }
+        StringBuilder list = new StringBuilder();
+        for (String input : inputs) {
+            list.append("file '").append(input.replace("'", "'\\''")).append("'\n");
+        }
+        runWithFile(output + ".txt", list.toString(), listener, file ->
+                new String[]{"-f", "concat", "-safe", "0", "-i", file, output});
+    }
+
+    /** The video with text written in its top left corner. */
+    public static void addTextWatermark(String input, String output, String text, OnEditorListener listener) {
+        runWithFile(output + ".txt", text, listener, file -> new String[]{"-i", input, "-vf",
+                "drawtext=textfile=" + file + ":fontsize=h/12:fontcolor=white:box=1:boxcolor=black@0.4:x=w/20:y=h/20",
+                "-c:a", "copy", output});
+    }
+
+    /** The video with the region width x height at (x, y) blurred. */
+    public static void blurRegion(String input, String output, int width, int height, int x, int y,
+                                  OnEditorListener listener) {
+        run(listener, "-i", input, "-filter_complex", String.format(Locale.US,
+                "[0:v]crop=%d:%d:%d:%d,boxblur=10[blur];[0:v][blur]overlay=%d:%d", width, height, x, y, x, y),
+                "-c:a", "copy", output);
+    }
+
+    /** Writes content to a side file at path, runs the arguments made from its path, then deletes it. */
+    private static void runWithFile(String path, String content, OnEditorListener listener,
+                                    java.util.function.Function<String, String[]> args) {
+        File file = new File(path);
+        try (Writer writer = new FileWriter(file)) {
+            writer.write(content);
         } catch (IOException e) {
             listener.onFailure();
             return;
@@ -94,13 +118,13 @@ public class VideoProcessor {
         run(new OnEditorListener() {
             @Override
             public void onSuccess() {
-                list.delete();
+                file.delete();
                 listener.onSuccess();
             }
 
             @Override
             public void onFailure() {
-                list.delete();
+                file.delete();
                 listener.onFailure();
             }
 
@@ -108,7 +132,7 @@ public class VideoProcessor {
             public void onProgress(float progress) {
                 listener.onProgress(progress);
             }
-        }, "-f", "concat", "-safe", "0", "-i", list.getAbsolutePath(), output);
+        }, args.apply(file.getAbsolutePath()));
     }
 
     /** A copy of the video that plays the same but whose file, and so its MD5, differs. */

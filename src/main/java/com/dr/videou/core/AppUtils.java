@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.Locale;
 
 /**
@@ -15,6 +17,21 @@ public class AppUtils {
     public static String getDurationString(long millis) {
         long seconds = millis / 1000;
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** Whether every one of permissions is granted. */
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Whether the QQ app is installed. */
+    public static boolean isQQAvailable(Context context) {
+        return j7.AppInitHelper.isQqInstalled(context);
     }
 
     /** Whether some app can handle intent. */

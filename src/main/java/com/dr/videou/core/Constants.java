@@ -7,6 +7,9 @@ import android.os.Environment;
  */
 public class Constants {
 
+    /** The QQ of customer service. */
+    public static final String CustomerServiceQQ = "800800800";
+
     /** Where the editing screens write their output. */
     public static final String AUDIO_EXT_OUTPUT_DIR =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath();

@@ -74,14 +74,17 @@ public abstract class BaseFragment extends Fragment {
                 .commit();
     }
 
-    /** Goes back one screen; from the last screen, the host activity finishes. */
+    /**
+     * Goes back one screen; from the last screen, the host activity finishes. The first entry of an
+     * activity's stack is its first screen; a screen nested in another has only its own entries.
+     */
     public void popBackStack() {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
-        FragmentManager manager = activity.getSupportFragmentManager();
-        if (manager.getBackStackEntryCount() > 1) {
+        FragmentManager manager = getParentFragmentManager();
+        if (manager.getBackStackEntryCount() > (getParentFragment() == null ? 1 : 0)) {
             manager.popBackStack();
         } else {
             activity.finish();

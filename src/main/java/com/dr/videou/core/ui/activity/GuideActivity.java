@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dr.videou.App;
+import com.pridatra.media.base.MyApplication;
 import com.dr.videou.core.ui.dialog.ShowAdDialog;
 import com.dr.videou.core.ui.listeners.ShowAdDialogListener;
 import com.pridatra.media.R;
@@ -81,7 +81,7 @@ public class GuideActivity extends Activity implements ShowAdDialogListener {
      */
     @Override
     public void Showconfim() {
-        App.getInst().isShow_Couse = true;
+        MyApplication.getInstance().isShow_Couse = true;
         startActivity(new Intent(GuideActivity.this, NewMainActivity_.class));
         finish();
     }

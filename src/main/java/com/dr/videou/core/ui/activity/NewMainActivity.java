@@ -20,13 +20,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.dr.videou.App;
+import com.pridatra.media.base.MyApplication;
 import com.dr.videou.core.AppUtils;
 import com.dr.videou.core.ui.dialog.ShowAdDialog;
 import com.dr.videou.core.ui.dialog.User_ArgunentDialog;
 import com.dr.videou.core.ui.fragment.BuildFragment_;
 import com.dr.videou.core.ui.fragment.MyFragment_;
-import com.dr.videou.core.ui.fragment.VideoManagerFragment_;
+import com.pridatra.media.main.videomanage.VideoManageFragment;
 import com.dr.videou.core.ui.listeners.ShowAdDialogListener;
 import com.dr.videou.core.ui.listeners.User_argunentcannerInterface;
 import com.dr.videou.core.ui.utils.StatusBarUtil;
@@ -85,9 +85,9 @@ public class NewMainActivity extends BActivity implements User_argunentcannerInt
         }
         upgradeManager = new UpgradeManager(this);
         // upgradeManager must be assigned here, before onResume, which calls it unguarded.
-        App.getInst().es.submit(upgradeManager);
-        if (!AppUtils.hasPermissions(this, App.PERMISSIONS_REQUIRED)) {
-            ActivityCompat.requestPermissions(this, App.PERMISSIONS_REQUIRED, 1);
+        MyApplication.getInstance().es.submit(upgradeManager);
+        if (!AppUtils.hasPermissions(this, MyApplication.REQUIRED_PERMISSIONS)) {
+            ActivityCompat.requestPermissions(this, MyApplication.REQUIRED_PERMISSIONS, 1);
         }
         Log.e("TAG", StatusBarUtil.getStatusBarHeight2(this) + "");
         // On P and above the window also draws into the display cutout. Both branches pad the
@@ -135,13 +135,13 @@ public class NewMainActivity extends BActivity implements User_argunentcannerInt
         // Checked in this order, so isVideoManage wins over isMy, and isMy over isVip. The first
         // two are cleared once used. isVip is not cleared, so every resume reopens tab 2 while it
         // is set.
-        if (App.getInst().isVideoManage) {
-            App.getInst().isVideoManage = false;
+        if (MyApplication.getInstance().isVideoManage) {
+            MyApplication.getInstance().isVideoManage = false;
             GoTo(1);
-        } else if (App.getInst().isMy) {
-            App.getInst().isMy = false;
+        } else if (MyApplication.getInstance().isMy) {
+            MyApplication.getInstance().isMy = false;
             GoTo(2);
-        } else if (App.getInst().isVip) {
+        } else if (MyApplication.getInstance().isVip) {
             GoTo(2);
         }
     }
@@ -217,7 +217,7 @@ public class NewMainActivity extends BActivity implements User_argunentcannerInt
                     fragmentTransaction.add(R.id.fragments, frags.get(index));
                     break;
                 case 1:
-                    VideoManagerFragment_ differentFragment = new VideoManagerFragment_();
+                    VideoManageFragment differentFragment = new VideoManageFragment();
                     frags.remove(index);
                     frags.add(index, differentFragment);
                     fragmentTransaction.add(R.id.fragments, frags.get(index));
@@ -282,13 +282,13 @@ public class NewMainActivity extends BActivity implements User_argunentcannerInt
     @Override
     public void Showcanner() {
         setFragment(0);
-        App.getInst().isShow_Couse = false;
+        MyApplication.getInstance().isShow_Couse = false;
     }
 
     @Override
     public void Showconfim() {
         setFragment(0);
-        App.getInst().isShow_Couse = true;
+        MyApplication.getInstance().isShow_Couse = true;
     }
 
     private void hideFragments(FragmentTransaction transaction) {

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.dr.videou.App;
+import com.pridatra.media.base.MyApplication;
 import com.dr.videou.core.data.Course;
 import com.dr.videou.core.ui.activity.NewMainActivity_;
 import com.dr.videou.core.ui.activity.VideoTypeCouseActivity_;
@@ -59,7 +59,7 @@ public class BuildCourseAdapter extends RecyclerView.Adapter<BuildCourseAdapter.
                     MobclickAgent.onEvent(context,"click_course");
                         // When getUser_2() is null, the adapter's context must be a
                         // NewMainActivity_, or this cast throws ClassCastException.
-                        if (App.getInst().getUser_2()==null){
+                        if (MyApplication.getInstance().getUser_2()==null){
                             ((NewMainActivity_)context).GoTo(2);
                         }else {
 

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.dr.videou.App;
+import com.pridatra.media.base.MyApplication;
 import com.dr.videou.core.data.Course;
 import com.dr.videou.core.ui.activity.NewMainActivity_;
 import com.dr.videou.core.ui.activity.VideoDetailActivity_;
@@ -59,7 +59,7 @@ public class BuildCourseDetailAdapter extends RecyclerView.Adapter<BuildCourseDe
                     MobclickAgent.onEvent(context,"click_course");
                     // When getUser_2() is null, the context must be a NewMainActivity_. The return
                     // stops before isSuperVip() would be called on null.
-                    if (App.getInst().getUser_2()==null){
+                    if (MyApplication.getInstance().getUser_2()==null){
                         ((NewMainActivity_)context).GoTo(2);
                         return;
                     }
@@ -67,7 +67,7 @@ public class BuildCourseDetailAdapter extends RecyclerView.Adapter<BuildCourseDe
                     // Super VIP plays any item, and free == 1 plays for everyone else. Both paths
                     // log click_course_play, record the view, then start the player with the URL
                     // under "videourl".
-                    if (App.getInst().getUser_2().isSuperVip()) {
+                    if (MyApplication.getInstance().getUser_2().isSuperVip()) {
                         MobclickAgent.onEvent(context,"click_course_play");
                         // The record is queued on a background executor and not awaited, so the
                         // player starts whether or not it succeeds.
@@ -110,11 +110,11 @@ public class BuildCourseDetailAdapter extends RecyclerView.Adapter<BuildCourseDe
      * Exceptions are only printed, and nothing is retried.
      */
     private void courseRecord(int id) {
-        App.getInst().es.submit(new Runnable() {
+        MyApplication.getInstance().es.submit(new Runnable() {
             @Override
             public void run() {
                 try {
-                    App.getInst().getDefaultHttpClient().courseRecord(id);
+                    MyApplication.getInstance().getDefaultHttpClient().courseRecord(id);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

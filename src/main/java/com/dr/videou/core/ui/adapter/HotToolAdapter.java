@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dr.videou.App;
+import com.pridatra.media.base.MyApplication;
 import com.dr.videou.core.ui.activity.NewMainActivity;
 import com.dr.videou.core.ui.utils.ActivityRoutaUtil;
 import com.pridatra.media.R;
@@ -47,7 +47,7 @@ public class HotToolAdapter extends RecyclerView.Adapter<HotToolAdapter.MyViewHo
           public void onClick(View v) {
               // When getUser_2() is null, the context must be a NewMainActivity, or the cast
               // throws ClassCastException.
-              if (App.getInst().getUser_2()==null){
+              if (MyApplication.getInstance().getUser_2()==null){
                   ((NewMainActivity)context).GoTo(2);
               }else {
                   // Route numbers start at 1, so the first image opens route 1. Reordering imglist

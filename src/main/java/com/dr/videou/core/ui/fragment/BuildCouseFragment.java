@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dr.videou.App;
+import com.pridatra.media.base.MyApplication;
 import com.dr.videou.core.data.Course;
 import com.dr.videou.core.data.CourseType;
 import com.dr.videou.core.ui.adapter.BuildCourseAdapter;
@@ -117,7 +117,7 @@ public class BuildCouseFragment extends Fragment {
     // Run on a background thread by BuildCouseFragment_.
     void getTypeData() {
         try {
-            final JSONArray arr = App.getInst().getDefaultHttpClient().courseRecordType().getDataArray();
+            final JSONArray arr = MyApplication.getInstance().getDefaultHttpClient().courseRecordType().getDataArray();
 
             typeList.clear();
             // A fixed first entry with id 0, created clicked, goes ahead of the server types, so
@@ -153,7 +153,7 @@ public class BuildCouseFragment extends Fragment {
         }
 
         try {
-            final JSONArray arr = App.getInst().getDefaultHttpClient().getCourse(type, page, limit).getDataArray();
+            final JSONArray arr = MyApplication.getInstance().getDefaultHttpClient().getCourse(type, page, limit).getDataArray();
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject jo = arr.optJSONObject(i);
                 list.add(Course.parse(jo));

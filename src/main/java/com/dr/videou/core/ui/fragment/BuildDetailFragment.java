@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dr.videou.App;
+import com.pridatra.media.base.MyApplication;
 import com.dr.videou.core.db.DbHelper;
 import com.dr.videou.core.db.VideoItem;
 import com.dr.videou.core.ui.activity.NewMainActivity;
@@ -57,7 +57,7 @@ public class BuildDetailFragment extends Fragment {
 
         // Signed-out users are sent to page 2 of the host. The cast requires the host activity to
         // be NewMainActivity.
-        if (App.getInst().getUser_2() == null) {  //没有登录
+        if (MyApplication.getInstance().getUser_2() == null) {  //没有登录
             ((NewMainActivity) getActivity()).GoTo(2);
         } else {
             // Request code 1 is matched in onActivityResult. The other tools are started without
@@ -69,7 +69,7 @@ public class BuildDetailFragment extends Fragment {
     void iv_video_addwatermark() {
         MobclickAgent.onEvent(getContext(), "enter_water_add");
 
-        if (App.getInst().getUser_2() == null) {  //没有登录
+        if (MyApplication.getInstance().getUser_2() == null) {  //没有登录
             ((NewMainActivity) getActivity()).GoTo(2);
         } else {
             startActivity(new Intent(getActivity(), VideoAddWaterMarkActivity_.class));
@@ -78,7 +78,7 @@ public class BuildDetailFragment extends Fragment {
 
     void iv_video_clip_clean_watermark() {
         MobclickAgent.onEvent(getContext(), "enter_vague");
-        if (App.getInst().getUser_2() == null) {
+        if (MyApplication.getInstance().getUser_2() == null) {
             ((NewMainActivity) getActivity()).GoTo(2);
         } else {
             startActivity(new Intent(getActivity(), VideoRemoveWatermarkActivity_.class));
@@ -95,7 +95,7 @@ public class BuildDetailFragment extends Fragment {
 
     void iv_video_clip_l() {
         MobclickAgent.onEvent(getContext(), "enter_video_edit");
-        if (App.getInst().getUser_2() == null) {
+        if (MyApplication.getInstance().getUser_2() == null) {
             ((NewMainActivity) getActivity()).GoTo(2);
         } else {
             ActivityRoutaUtil.GoActivity(getActivity(), 11);

@@ -15,10 +15,10 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.dr.videou.App;
+import com.pridatra.media.base.MyApplication;
 import com.dr.videou.core.data.Course;
 import com.dr.videou.core.data.User;
-import com.dr.videou.core.ui.activity.WebViewActivity_;
+import com.pridatra.media.main.WebActivity;
 import com.dr.videou.core.ui.adapter.BuildCourseDetailAdapter;
 import com.dr.videou.core.ui.rcy.XRecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class MyLoginFragment extends Fragment {
 
     final String TAG = MyLoginFragment.class.getSimpleName();
-    private App app = App.getInst();
+    private MyApplication app = MyApplication.getInstance();
 
     @ViewById
     ImageView iv_setting;
@@ -143,6 +143,7 @@ public class MyLoginFragment extends Fragment {
         // setNetData refills cliplist in place rather than assigning a new list, then notifies
         // this adapter.
         clipAdapter = new BuildCourseDetailAdapter(getActivity(), cliplist);
+        clipAdapter.setlistener(this::rl_vip);
         xrcy.setAdapter(clipAdapter);
         xrcy.reset();
         xrcy.setPreLoadCount(8);
@@ -180,11 +181,11 @@ public class MyLoginFragment extends Fragment {
     @Background
     void setNetData() {
 
-        if (App.getInst().getUser_2() == null)
+        if (MyApplication.getInstance().getUser_2() == null)
             return;
 
         try {
-            JSONArray items = App.getInst().getDefaultHttpClient().courseRecordList().getDataArray();
+            JSONArray items = MyApplication.getInstance().getDefaultHttpClient().courseRecordList().getDataArray();
             cliplist.clear();
             for (int i = 0; i < items.length(); i++) {
                 JSONObject obj = items.optJSONObject(i);
@@ -231,14 +232,14 @@ public class MyLoginFragment extends Fragment {
     @Click
     void iv_wx_login() {
         //判断是否已经安装微信
-        if (!App.getInst().getWxApi().isWXAppInstalled()) {
+        if (!MyApplication.getInstance().getWxApi().isWXAppInstalled()) {
             Toast.makeText(getActivity(), "请安装微信后使用微信登录功能！", Toast.LENGTH_LONG).show();
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";//用于获取用户信息
         req.state = "trans";//用于保持请求和回调的状态，授权请求后原样带回给第三方。
-        App.getInst().getWxApi().sendReq(req);
+        MyApplication.getInstance().getWxApi().sendReq(req);
     }
 
     /**
@@ -246,7 +247,7 @@ public class MyLoginFragment extends Fragment {
      */
     @Click
     void rl_vip() {
-        if (App.getInst().getUser_2() != null) {
+        if (MyApplication.getInstance().getUser_2() != null) {
             Intent intent = new Intent();
             intent.setAction("com.login.replace");
             intent.putExtra("type", "vip");
@@ -257,7 +258,7 @@ public class MyLoginFragment extends Fragment {
 
     @Click
     void tv_yonghu() {
-        Intent intent = new Intent(getActivity(), WebViewActivity_.class);
+        Intent intent = new Intent(getActivity(), WebActivity.class);
         intent.putExtra("title", "用户协议");
         intent.putExtra("url", "http://v.videoapp.example/h5/user_agreement.html");
         startActivity(intent);
@@ -265,7 +266,7 @@ public class MyLoginFragment extends Fragment {
 
     @Click
     void tv_yinsi() {
-        Intent intent = new Intent(getActivity(), WebViewActivity_.class);
+        Intent intent = new Intent(getActivity(), WebActivity.class);
         intent.putExtra("title", "隐私政策");
         intent.putExtra("url", "http://v.videoapp.example/h5/privacy_policy.html");
         startActivity(intent);

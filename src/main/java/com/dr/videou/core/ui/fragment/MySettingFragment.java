@@ -11,12 +11,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.dr.videou.App;
+import com.pridatra.media.base.MyApplication;
 import com.dr.videou.core.AppUtils;
 import com.dr.videou.core.Constants;
 import com.dr.videou.core.ui.activity.VERSIONActivity_;
 import com.mob.MobSDK;
-import com.mob.guard.R;
+import com.pridatra.media.R;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -67,7 +67,7 @@ public class MySettingFragment extends Fragment {
      */
     @Click
     void outlogin(){
-        App.getInst().logout();
+        MyApplication.getInstance().logout();
         Intent intent = new Intent();
         intent.setAction("com.outlogin");
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);

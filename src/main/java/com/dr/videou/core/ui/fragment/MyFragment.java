@@ -1,0 +1,54 @@
+package com.dr.videou.core.ui.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.pridatra.media.R;
+import com.pridatra.media.main.mine.PayFragment;
+
+/**
+ * The my tab: shows MyLoginFragment_, and swaps pages on a "com.login.replace" broadcast whose
+ * "type" is "login", "setting" or "vip" (the program's VIP page, which goes back to the page
+ * before it).
+ */
+public class MyFragment extends Fragment {
+
+    private final BroadcastReceiver replaceReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showPage(intent.getStringExtra("type"));
+        }
+    };
+
+    void afterView() {
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(replaceReceiver,
+                new IntentFilter("com.login.replace"));
+        if (getChildFragmentManager().findFragmentById(R.id.my_pages) == null) {
+            showPage("login");
+        }
+    }
+
+    void showPage(String type) {
+        FragmentManager manager = getChildFragmentManager();
+        if ("vip".equals(type)) {
+            manager.beginTransaction().replace(R.id.my_pages, new PayFragment()).addToBackStack("vip")
+                    .commitAllowingStateLoss();
+            return;
+        }
+        manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        manager.beginTransaction().replace(R.id.my_pages,
+                "setting".equals(type) ? new MySettingFragment_() : new MyLoginFragment_()).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(replaceReceiver);
+    }
+}
