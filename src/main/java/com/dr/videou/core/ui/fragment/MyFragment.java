@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pridatra.media.R;
@@ -29,21 +30,37 @@ public class MyFragment extends Fragment {
     void afterView() {
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(replaceReceiver,
                 new IntentFilter("com.login.replace"));
-        if (getChildFragmentManager().findFragmentById(R.id.my_pages) == null) {
+        if (getChildFragmentManager().findFragmentByTag("login") == null) {
             showPage("login");
         }
     }
 
+    /** The login and setting pages stay alive, shown or hidden; the VIP page goes on top of them. */
     void showPage(String type) {
         FragmentManager manager = getChildFragmentManager();
         if ("vip".equals(type)) {
-            manager.beginTransaction().replace(R.id.my_pages, new PayFragment()).addToBackStack("vip")
-                    .commitAllowingStateLoss();
+            FragmentTransaction transaction = manager.beginTransaction();
+            for (Fragment page : manager.getFragments()) {
+                transaction.hide(page);
+            }
+            transaction.add(R.id.my_pages, new PayFragment()).addToBackStack("vip").commitAllowingStateLoss();
             return;
         }
-        manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        manager.beginTransaction().replace(R.id.my_pages,
-                "setting".equals(type) ? new MySettingFragment_() : new MyLoginFragment_()).commitAllowingStateLoss();
+        manager.popBackStack("vip", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        String shown = "setting".equals(type) ? "setting" : "login";
+        String hidden = "setting".equals(type) ? "login" : "setting";
+        FragmentTransaction transaction = manager.beginTransaction();
+        Fragment page = manager.findFragmentByTag(shown);
+        if (page == null) {
+            transaction.add(R.id.my_pages, "setting".equals(type) ? new MySettingFragment_() : new MyLoginFragment_(), shown);
+        } else {
+            transaction.show(page);
+        }
+        Fragment other = manager.findFragmentByTag(hidden);
+        if (other != null) {
+            transaction.hide(other);
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
