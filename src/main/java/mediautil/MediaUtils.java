@@ -2,6 +2,8 @@ package mediautil;
 
 import android.media.MediaMetadataRetriever;
 
+import util.VideoInfoUtils;
+
 /**
  * Reads facts of a media file.
  */
@@ -9,18 +11,6 @@ public class MediaUtils {
 
     /** The length of the file at path in milliseconds, or 0 when it cannot be read. */
     public static long getDuration(String path) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return duration == null ? 0 : Long.parseLong(duration);
-        } catch (RuntimeException e) {
-            return 0;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
-        }
+        return VideoInfoUtils.read(path, MediaMetadataRetriever.METADATA_KEY_DURATION);
     }
 }

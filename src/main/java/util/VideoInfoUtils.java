@@ -3,7 +3,7 @@ package util;
 import android.media.MediaMetadataRetriever;
 
 /**
- * Reads the frame size of a video file, 0 when it cannot be read.
+ * Reads the frame size of a video file, or another number it tells; 0 when it cannot be read.
  */
 public class VideoInfoUtils {
 
@@ -15,7 +15,8 @@ public class VideoInfoUtils {
         return read(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
     }
 
-    private static int read(String path, int key) {
+    /** The number stored under key (a MediaMetadataRetriever METADATA_KEY_), 0 when unknown. */
+    public static int read(String path, int key) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);

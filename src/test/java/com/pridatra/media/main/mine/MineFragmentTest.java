@@ -88,7 +88,7 @@ public class MineFragmentTest {
         waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()) && top() instanceof com.pridatra.media.main.MainFragment);
         assertFalse(login.loadingDialog.isShowing());
         String userId = MyApplication.userInfo.getUserId();
-        assertEquals(userId, PrefsHelper.getInstance().get("user_info", "").contains(userId) ? userId : null);
+        assertEquals(userId, new JSONObject((String) PrefsHelper.getInstance().get("user_info", "")).getString("userid"));
         assertEquals(3, new JSONArray((String) PrefsHelper.getInstance().get("glist", "")).length());
         assertEquals(View.VISIBLE, mine.mLlUserName.getVisibility());
         assertEquals("用户" + userId, mine.mTvUserName.getText().toString());
