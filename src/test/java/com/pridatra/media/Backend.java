@@ -17,7 +17,7 @@ import http.DownloadManager;
 
 /**
  * Runs the backend stand-in for one test and points the app's requests at it; the app's static
- * state (user, sticky events) starts empty.
+ * state (user, sticky events, local broadcast receivers) starts empty.
  */
 public class Backend extends ExternalResource {
 
@@ -30,6 +30,11 @@ public class Backend extends ExternalResource {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // And a new local broadcast manager, so that their receivers hear nothing of it either.
+        java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class
+                .getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         server = new BackendServer();
         System.setProperty(DownloadManager.API_BASE_PROPERTY, server.baseUrl());
     }
