@@ -91,11 +91,19 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void laterLaunchWithoutPermissionsAsks() {
+    public void laterLaunchWithoutPermissionsAsksAndDeniedForGoodOpensTheSettingsScreen() {
         PrefsHelper.getInstance().put("privacy_ok", true);
         SplashActivity activity = launch();
-        assertEquals(1001, shadowOf(activity).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1001, request.requestCode);
         shadowOf(activity).getNextStartedActivity();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        int[] denied = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(1001, request.requestedPermissions, denied);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals("pub.devrel.easypermissions.AppSettingsDialogHolderActivity", settings.getComponent().getClassName());
+        assertTrue(activity.getPackageManager().resolveActivity(settings, 0) != null);
     }
 }
