@@ -2,7 +2,7 @@
 // machine, keeping its state in memory. Requests reach it when the system property
 // media.api.base (http.DownloadManager.API_BASE_PROPERTY) holds its address; the addresses
 // written in the app stay as they are. It serves: update.do (the version it is told to offer),
-// login.do (a user per openid, three free uses), dr.do (spends one use), p.do (an order that is
+// login.do (a user per openid, no free uses), dr.do (spends one use), p.do (an order that is
 // never paid), the h5 pages, share pages whose meta tags name a video it holds, and the other
 // version's calls under /dr/ (WeChat code exchange, a course catalogue, watch records).
 package backend;
@@ -29,14 +29,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class BackendServer {
 
-    public static final int FREE_USES = 3;
-
     private final HttpServer server;
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     private final Map<String, String> userIdsByOpenId = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String> sharePages = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    private final AtomicInteger reports = new AtomicInteger();
     private final AtomicInteger nextUserId = new AtomicInteger(1000);
     private volatile JSONObject update = new JSONObject();
     private final Map<String, JSONObject> wxUsers = new ConcurrentHashMap<>();
@@ -103,6 +102,11 @@ public class BackendServer {
         return orders.size();
     }
 
+    /** How many dr.do reports arrived. */
+    public int reportCount() {
+        return reports.get();
+    }
+
     /** The user as the server holds it, or null. */
     public JSONObject user(String userId) {
         return users.get(userId);
@@ -147,7 +151,7 @@ public class BackendServer {
         JSONObject user = users.get(userId);
         if (user == null) {
             user = new JSONObject().put("userid", userId).put("openid", openId).put("username", "用户" + userId)
-                    .put("avatar", "https://img.videoapp.example/avatar/" + userId + ".png").put("count", FREE_USES)
+                    .put("avatar", "https://img.videoapp.example/avatar/" + userId + ".png").put("count", 0)
                     .put("vipcount", 0).put("vipdays", 0).put("serviceqq", "800800800");
             users.put(userId, user);
         }
@@ -166,6 +170,7 @@ public class BackendServer {
     }
 
     private void spend(HttpExchange exchange, JSONObject body) throws IOException, JSONException {
+        reports.incrementAndGet();
         JSONObject user = users.get(body.optString("userid"));
         if (user == null || body.optString("url").isEmpty()) {
             send(exchange, 403, new byte[0], "text/plain");

@@ -51,8 +51,14 @@ public class Backend extends ExternalResource {
         }
     }
 
+    /** Logs openId in holding uses, as a paid account does: the test sets them on its backend record. */
+    public UserInfo login(String openId, int uses) throws Exception {
+        server.user(login(openId).getUserId()).put("count", uses);
+        return login(openId);
+    }
+
     @Override
-protected void after() {
+    protected void after() {
         // Runs what the test left queued, such as the re-enabling of debounced clicks.
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         System.clearProperty(DownloadManager.API_BASE_PROPERTY);

@@ -1,6 +1,5 @@
 package com.pridatra.media.main.home;
 
-import static backend.BackendServer.FREE_USES;
 import static com.pridatra.media.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,20 +138,23 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void decodeWithoutUsesLeftOpensPayment() throws Exception {
+    public void aNewUserHasNoUsesAndIsSentToPayment() throws Exception {
+        String link = backend.server.addSharedVideo("/s/7", "video".getBytes(), "cover".getBytes(), "海边", "小明", 15);
         HomeFragment home = open();
-        UserInfo user = backend.login("used-up");
-        user.setCount(0);
+        backend.login("new");
+        home.mEtUrl.setText(link);
         home.mLlDecodeUrl.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("您的免费使用次数已用完，请充值会员", ShadowToast.getTextOfLatestToast());
         assertTrue(top() instanceof PayFragment);
+        assertEquals("一键解析", home.mTvDecode.getText().toString());
+        assertEquals(0, backend.server.reportCount());
     }
 
     @Test
     public void decodeWithAnEmptyFieldSaysSo() throws Exception {
         HomeFragment home = open();
-        backend.login("empty");
+        backend.login("empty", 1);
         home.mLlDecodeUrl.performClick();
         assertEquals("url不能为空！", ShadowToast.getTextOfLatestToast());
     }
@@ -161,7 +163,7 @@ public class HomeFragmentTest {
     public void decodeParsesReportsAndAddsTheVideo() throws Exception {
         String link = backend.server.addSharedVideo("/s/42", "video".getBytes(), "cover".getBytes(), "海边", "小明", 15);
         HomeFragment home = open();
-        UserInfo user = backend.login("viewer");
+        UserInfo user = backend.login("viewer", 2);
         home.mEtUrl.setText("分享 " + link + " 打开看看");
         home.mLlDecodeUrl.performClick();
         assertEquals("正在疯狂解析中，请耐心等待...", home.mTvDecode.getText().toString());
@@ -171,9 +173,9 @@ public class HomeFragmentTest {
         waitFor(() -> pager.getCurrentItem() == 1);
         assertEquals("一键解析", home.mTvDecode.getText().toString());
         assertEquals("", home.mEtUrl.getText().toString());
-        assertEquals(FREE_USES - 1, user.getCount());
-        assertEquals(FREE_USES - 1, backend.server.user(user.getUserId()).getInt("count"));
-        assertEquals(FREE_USES - 1,
+        assertEquals(1, user.getCount());
+        assertEquals(1, backend.server.user(user.getUserId()).getInt("count"));
+        assertEquals(1,
                 new JSONObject((String) PrefsHelper.getInstance().get("user_info", "")).getInt("count"));
 
         VideoManageFragment manage = Screens.tab(activity, VideoManageFragment.class);
@@ -187,7 +189,7 @@ public class HomeFragmentTest {
     @Test
     public void aLinkThatCannotBeReadFails() throws Exception {
         HomeFragment home = open();
-        backend.login("viewer");
+        backend.login("viewer", 1);
         home.mEtUrl.setText("https://v.share.example/s/none");
         home.mLlDecodeUrl.performClick();
         waitFor(() -> "一键解析".contentEquals(home.mTvDecode.getText()));

@@ -92,7 +92,7 @@ public class MineFragmentTest {
         assertEquals(3, new JSONArray((String) PrefsHelper.getInstance().get("glist", "")).length());
         assertEquals(View.VISIBLE, mine.mLlUserName.getVisibility());
         assertEquals("用户" + userId, mine.mTvUserName.getText().toString());
-        assertEquals("3次", mine.mTvVideoDownloadRemain.getText().toString());
+        assertEquals("0次", mine.mTvVideoDownloadRemain.getText().toString());
         assertEquals(View.VISIBLE, mine.mTvOpenVip.getVisibility());
     }
 
