@@ -1,5 +1,7 @@
 package com.pridatra.media;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,6 +57,20 @@ public final class Screens {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Pulls list down by 400 pixels, as a finger does that starts on the middle of from, a view in it. */
+    public static void pull(View list, View from) {
+        float x = from.getWidth() / 2f;
+        float y = from.getHeight() / 2f;
+        for (View v = from; v != list; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y + 400, 0));
     }
 
     /** The text view under root that shows text, or null. */

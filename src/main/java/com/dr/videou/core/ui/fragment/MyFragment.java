@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -11,12 +12,14 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pridatra.media.R;
+import com.pridatra.media.base.MyApplication;
+import com.pridatra.media.main.login.LoginFragment;
 import com.pridatra.media.main.mine.PayFragment;
 
 /**
  * The my tab: shows MyLoginFragment_, and swaps pages on a "com.login.replace" broadcast whose
- * "type" is "login", "setting" or "vip" (the program's VIP page, which goes back to the page
- * before it).
+ * "type" is "login", "setting" or "vip" (the program's VIP page, or its login page while the
+ * program has no user, which goes back to the page before it).
  */
 public class MyFragment extends Fragment {
 
@@ -35,15 +38,19 @@ public class MyFragment extends Fragment {
         }
     }
 
-    /** The login and setting pages stay alive, shown or hidden; the VIP page goes on top of them. */
+    /** The login and setting pages stay alive, shown or hidden; the VIP page goes on top of the shown one. */
     void showPage(String type) {
         FragmentManager manager = getChildFragmentManager();
         if ("vip".equals(type)) {
             FragmentTransaction transaction = manager.beginTransaction();
             for (Fragment page : manager.getFragments()) {
-                transaction.hide(page);
+                if (!page.isHidden()) {
+                    transaction.hide(page);
+                }
             }
-            transaction.add(R.id.my_pages, new PayFragment()).addToBackStack("vip").commitAllowingStateLoss();
+            boolean user = MyApplication.userInfo != null && !TextUtils.isEmpty(MyApplication.userInfo.getUserId());
+            transaction.add(R.id.my_pages, user ? new PayFragment() : new LoginFragment()).addToBackStack("vip")
+                    .commitAllowingStateLoss();
             return;
         }
         manager.popBackStack("vip", FragmentManager.POP_BACK_STACK_INCLUSIVE);

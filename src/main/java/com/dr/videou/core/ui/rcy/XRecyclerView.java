@@ -65,23 +65,23 @@ public class XRecyclerView extends RecyclerView {
         loadingMore = false;
     }
 
+    /** A pull starts where the touch first reaches the list, whichever child then takes it. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent e) {
+        if (e.getAction() == MotionEvent.ACTION_DOWN) {
+            pullStartY = canScrollVertically(-1) ? -1 : e.getY();
+        }
+        return super.dispatchTouchEvent(e);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        if (pullRefreshEnabled && listener != null && !refreshing) {
-            switch (e.getAction()) {
-                case MotionEvent.ACTION_DOWN:
-                    pullStartY = canScrollVertically(-1) ? -1 : e.getY();
-                    break;
-                case MotionEvent.ACTION_UP:
-                    if (pullStartY >= 0 && e.getY() - pullStartY > PULL_DISTANCE) {
-                        refreshing = true;
-                        listener.onRefresh();
-                    }
-                    pullStartY = -1;
-                    break;
-                default:
-                    break;
+        if (pullRefreshEnabled && listener != null && !refreshing && e.getAction() == MotionEvent.ACTION_UP) {
+            if (pullStartY >= 0 && e.getY() - pullStartY > PULL_DISTANCE) {
+                refreshing = true;
+                listener.onRefresh();
             }
+            pullStartY = -1;
         }
         return super.onTouchEvent(e);
     }

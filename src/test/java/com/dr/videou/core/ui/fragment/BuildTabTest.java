@@ -1,6 +1,7 @@
 package com.dr.videou.core.ui.fragment;
 
 import static com.pridatra.media.Screens.click;
+import static com.pridatra.media.Screens.pull;
 import static com.pridatra.media.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import com.dr.videou.core.ui.activity.VideoDetailActivity_;
 import com.dr.videou.core.ui.activity.VideoExtraAllActivity_;
 import com.dr.videou.core.ui.activity.VideoTypeCouseActivity_;
 import com.dr.videou.core.ui.activity.WatermarkCleanActivity_;
-import com.dr.videou.core.ui.rcy.XRecyclerView;
 import com.pridatra.media.Backend;
 import com.pridatra.media.R;
 import com.pridatra.media.base.MyApplication;
@@ -208,12 +206,6 @@ public class BuildTabTest {
         assertEquals(4, list.getAdapter().getItemCount());
     }
 
-    private static void pull(XRecyclerView list) {
-        long now = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
-    }
-
     @Test
     public void coursesByTypePagesAndPullToRefresh() throws Exception {
         BuildFragment_ build = open("去看看");
@@ -235,7 +227,7 @@ public class BuildTabTest {
         courses.list.clear();
         courses.rcy.scrollToPosition(0);
         layout(courses.rcy);
-        pull(courses.rcy);
+        pull(courses.rcy, courses.rcy);
         waitFor(() -> courses.list.size() == 10);
     }
 

@@ -1,5 +1,6 @@
 package com.dr.videou.core.ui.fragment;
 
+import static com.pridatra.media.Screens.pull;
 import static com.pridatra.media.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import com.pridatra.media.Backend;
 import com.pridatra.media.R;
 import com.pridatra.media.base.MyApplication;
 import com.pridatra.media.main.WebActivity;
+import com.pridatra.media.main.login.LoginFragment;
 import com.pridatra.media.main.mine.PayFragment;
 
 import org.junit.Before;
@@ -31,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
@@ -54,10 +59,13 @@ public class MyTabTest {
                 .filter(f -> f instanceof MyFragment_).findFirst().get();
     }
 
-    /** The page of my that shows. */
+    /** The one page of my that shows. */
     private static Fragment page(MyFragment_ my) {
         ShadowLooper.idleMainLooper();
-        return my.getChildFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).findFirst().get();
+        List<Fragment> shown = my.getChildFragmentManager().getFragments().stream().filter(f -> !f.isHidden())
+                .collect(Collectors.toList());
+        assertEquals(1, shown.size());
+        return shown.get(0);
     }
 
     private void replace(String type) {
@@ -71,10 +79,14 @@ public class MyTabTest {
     }
 
     @Test
-    public void pagesSwapOnTheReplaceBroadcast() {
+    public void pagesSwapOnTheReplaceBroadcast() throws Exception {
+        backend.login("paying");
         MyFragment_ my = open();
         assertTrue(page(my) instanceof MyLoginFragment_);
         replace("setting");
+        assertTrue(page(my) instanceof MySettingFragment_);
+        replace("vip");
+        page(my).getView().findViewById(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back).performClick();
         assertTrue(page(my) instanceof MySettingFragment_);
         replace("vip");
         assertTrue(page(my) instanceof PayFragment);
@@ -101,6 +113,7 @@ public class MyTabTest {
 
     @Test
     public void loggedInShowsTheUserAndTheirRecords() throws Exception {
+        backend.login("paying");
         MyFragment_ my = open();
         MyLoginFragment_ login = (MyLoginFragment_) page(my);
         signIn();
@@ -116,6 +129,11 @@ public class MyTabTest {
         androidx.recyclerview.widget.RecyclerView records = root.findViewById(R.id.xrcy);
         records.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        records.layout(0, 0, 480, 800);
+        MyApplication.getInstance().getDefaultHttpClient().courseRecord(104);
+        pull(records, records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_show_icon));
+        waitFor(() -> login.cliplist.size() == 2);
+        ShadowLooper.idleMainLooper();
         records.layout(0, 0, 480, 800);
         records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_show_icon).performClick();
         assertEquals("需要开通超级VIP才能使用此功能！", ShadowToast.getTextOfLatestToast());
@@ -157,10 +175,20 @@ public class MyTabTest {
         assertEquals("退出成功！", ShadowToast.getTextOfLatestToast());
         assertNull(MyApplication.getInstance().getUser_2());
 
-        root.findViewById(R.id.vip).performClick();
-        assertTrue(page(my) instanceof PayFragment);
-        replace("setting");
-        page(my).getView().findViewById(R.id.ll_back).performClick();
+        root.findViewById(R.id.ll_back).performClick();
         assertTrue(page(my) instanceof MyLoginFragment_);
+    }
+
+    @Test
+    public void vipEntryWithoutTheProgramsUserAsksItsLoginThenShowsThePlans() {
+        MyFragment_ my = open();
+        replace("setting");
+        page(my).getView().findViewById(R.id.vip).performClick();
+        LoginFragment login = (LoginFragment) page(my);
+        login.mBtmWxLogin.performClick();
+        waitFor(() -> MyApplication.userInfo != null && !login.isAdded());
+        assertTrue(page(my) instanceof MySettingFragment_);
+        page(my).getView().findViewById(R.id.vip).performClick();
+        assertEquals(3, ((PayFragment) page(my)).mLlOrders.getChildCount());
     }
 }
