@@ -29,6 +29,10 @@ public class MediaPlayerWrapper implements MediaPlayer.OnPreparedListener, Media
     private List<String> paths;
     private int index;
     private IMediaCallback callback;
+    /** The player holds a prepared clip. */
+    private boolean prepared;
+    /** onVideoPrepare was told for the clips set last. */
+    private boolean announced;
 
     public MediaPlayerWrapper() {
         player.setOnPreparedListener(this);
@@ -46,11 +50,13 @@ public class MediaPlayerWrapper implements MediaPlayer.OnPreparedListener, Media
     /** Starts with the first clip of paths. */
     public void setDataSource(List<String> paths) {
         this.paths = paths;
+        announced = false;
         play(0);
     }
 
     private void play(int index) {
         this.index = index;
+        prepared = false;
         try {
             player.reset();
             player.setDataSource(paths.get(index));
@@ -62,8 +68,10 @@ public class MediaPlayerWrapper implements MediaPlayer.OnPreparedListener, Media
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        prepared = true;
         if (callback != null) {
-            if (index == 0) {
+            if (index == 0 && !announced) {
+                announced = true;
                 callback.onVideoPrepare();
             } else {
                 callback.onVideoChanged(new VideoInfo(paths.get(index), index));
@@ -90,7 +98,11 @@ public class MediaPlayerWrapper implements MediaPlayer.OnPreparedListener, Media
         }
     }
 
+    /** Plays a prepared clip; a clip still preparing starts by itself once prepared. */
     public void start() {
+        if (!prepared) {
+            return;
+        }
         player.start();
         if (callback != null) {
             callback.onVideoStart();

@@ -143,6 +143,28 @@ public class WorkToolsTest {
         assertEquals(3.0, Media.duration(output), 0.25);
     }
 
+    /** Threads running a WorkActivity's progress loop. */
+    private static long progressTasks() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> java.util.Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(WorkActivity.class.getName() + "$") && f.getMethodName().equals("run")))
+                .count();
+    }
+
+    @Test
+    public void splicePreviewLoopsOverItsClipsWithOneProgressTask() throws Exception {
+        File first = folder.newFile("a.mp4");
+        File second = folder.newFile("b.mp4");
+        Media.know(first, 160, 120, 1000);
+        Media.know(second, 160, 120, 500);
+        long before = progressTasks();
+        open(VideoSpliceActivity.class, first, second);
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        Thread.sleep(300);
+        assertEquals(before + 1, progressTasks());
+    }
+
     @Test
     public void addAudioNeedsAnAudioFileThenLaysItUnder() throws Exception {
         File input = Media.video(folder.getRoot(), "in.mp4", 160, 120, 2, false);
