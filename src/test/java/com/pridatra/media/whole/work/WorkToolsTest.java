@@ -158,9 +158,7 @@ public class WorkToolsTest {
         Media.know(second, 160, 120, 500);
         long before = progressTasks();
         open(VideoSpliceActivity.class, first, second);
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         Thread.sleep(300);
         assertEquals(before + 1, progressTasks());
     }
