@@ -241,6 +241,8 @@ public class BuildTabTest {
         assertEquals(null, nextStarted());
 
         signIn();
+        // The list's refresh may reach the main thread after the first layout; lay it out again.
+        layout(courses.rcy);
         courses.rcy.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_show_icon).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("剪辑入门", open.getStringExtra("course_name"));
