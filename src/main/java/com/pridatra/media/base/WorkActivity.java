@@ -83,8 +83,8 @@ public abstract class WorkActivity extends AppCompatActivity implements MediaPla
     public String[] videoPaths;
 
     public String videoRotation;
-    public boolean converting = false;
-    public boolean destroyed;
+    public volatile boolean converting = false;
+    public volatile boolean destroyed;
     public boolean resumed;
     public BannerView bannerView;
     public int targetRotation;

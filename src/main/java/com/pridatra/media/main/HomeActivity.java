@@ -73,6 +73,8 @@ public class HomeActivity extends BaseActivity {
                                     @Override
                                     public void onFailure(Exception e) {
                                         Log.d("download","e: "+e.getMessage());
+                                        hostActivity.runOnUiThread(downloadDialog::dismiss);
+                                        ToastUtils.show(hostActivity,"下载失败");
                                     }
 
                                     @Override
@@ -88,6 +90,7 @@ public class HomeActivity extends BaseActivity {
                                             if (file!=null){
                                                 file.delete();
                                             }
+                                            hostActivity.runOnUiThread(downloadDialog::dismiss);
                                             ToastUtils.show(hostActivity,"下载失败");
                                         }
 

@@ -192,6 +192,9 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
         } else if (requestCode == 1001) {
             Log.d("tag", "onPermissionsGranted 1001");
             if (EasyPermissions.hasPermissions(this, Qwc.base_permissions)) {
+                // The resume after the permission prompt counts as the first one, not as a return
+                // from the ad.
+                adClicked = false;
                 loadAd();
             } else {
                 goHome();

@@ -115,6 +115,20 @@ public class HomeActivityTest {
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更新").performClick();
         waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(activity.getFilesDir(), "app-2.apk").exists());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedUpdateDownloadClosesItsDialog() throws Exception {
+        backend.server.offerUpdate(2, 2, "", "the app".getBytes());
+        startHome();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof QMUIDialog);
+        backend.hold();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更新").performClick();
+        assertTrue(backend.next(30000).startsWith("GET /download/app-2.apk"));
+        assertNull(backend.answer(500, ""));
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.pridatra.media.main.home;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -339,7 +342,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                                         // The local count changes only when the server includes
                                         // one. Subscribers learn the new value through
                                         // CountUpdateEvent.
-                                        if (returnData.has("count")) {
+                                        if (returnData != null && returnData.has("count")) {
                                             MyApplication.userInfo.setCount(returnData.optInt("count"));
                                             EventBus.getDefault().postSticky(new CountUpdateEvent(returnData.optInt("count")));
                                         }
@@ -353,6 +356,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                                         setDecodingState(HomeFragment.this, false);
                                     }
                                 } else {
+                                    response.close();
                                     ToastUtils.show(HomeFragment.hostContextForError(HomeFragment.this), "解析失败");
                                     setDecodingState(HomeFragment.this, false);
                                 }
@@ -373,8 +377,12 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 @Override
                 public void onFailed() {
                     // Posted to the UI thread because both the toast and the button update touch
-                    // views.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // views; a screen left meanwhile has neither.
+                    FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtils.show(
@@ -458,7 +466,12 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
      * progress text and disables the view, and idle restores both.
      */
     private void updateDecodeButton(boolean isLoading) {
-        getActivity().runOnUiThread(new Runnable() {
+        // The screen may have been left while a request was on its way.
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (isLoading) {
@@ -481,12 +494,13 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
      */
     private void publishParsedVideo(JSONObject result) {
         // 在主线程更新UI
-        getActivity().runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // 清空输入框
                 mEtUrl.setText("");
-                if (QMUIKeyboardHelper.isKeyboardVisible(getActivity())) {
+                // A screen left meanwhile has no keyboard to hide.
+                if (getActivity() != null && QMUIKeyboardHelper.isKeyboardVisible(getActivity())) {
                     QMUIKeyboardHelper.hideKeyboard(mEtUrl);
                 }
                 clearClipboard();

@@ -1,5 +1,7 @@
 package com.pridatra.media.main.login;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -95,7 +97,9 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void dismissDialog() {
-        getActivity().runOnUiThread(new Runnable() {
+        // Posted to the main looper: the login screen may have been left while the reply was on
+        // its way.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (loadingDialog.isShowing()) {
@@ -213,7 +217,7 @@ public class LoginFragment extends BaseFragment {
                                     // This callback may arrive off the main thread, so popBackStack is
                                     // posted to the UI thread. dismissDialog posts its own work as
                                     // well.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
                                             popBackStack();

@@ -136,8 +136,7 @@ public class AboutFragment extends BaseFragment {
                             dialog.dismiss();
                             final View view = LayoutInflater.from(activity).inflate(R.layout.dialog_download, null);
                             QMUIProgressBar bar = view.findViewById(R.id.progressBar);
-                            // Not cancelable, so it stays on screen until a verified install
-                            // dismisses it.
+                            // Not cancelable, so it stays on screen until the download ends.
                             AlertDialog downloadDialog = new AlertDialog.Builder(activity).setView(view).setCancelable(false).show();
                             // The file goes to the app's private files dir, named after the last
                             // part of the URL.
@@ -158,6 +157,8 @@ public class AboutFragment extends BaseFragment {
                                 @Override
                                 public void onFailure(Exception e) {
                                     Log.d("download", "e: " + e.getMessage());
+                                    activity.runOnUiThread(downloadDialog::dismiss);
+                                    ToastUtils.show(activity, "下载失败");
                                 }
 
                                 @Override
@@ -167,9 +168,8 @@ public class AboutFragment extends BaseFragment {
                                     String fileMd5 = FileMd5Utils.getMd5(file);
                                     if (!TextUtils.isEmpty(fileMd5) && fileMd5.equals(md5)
                                             && isSignedAsThisApp(activity, file)) {
-                                        // Install and dismiss run together on the UI thread, so
-                                        // the progress dialog closes only when an install is
-                                        // launched.
+                                        // Install and dismiss run together on the UI thread; a
+                                        // failed or rejected download closes the dialog too.
                                         activity.runOnUiThread(() -> {
                                             ApkInstallUtils.install(activity, file);
                                             downloadDialog.dismiss();
@@ -180,6 +180,7 @@ public class AboutFragment extends BaseFragment {
                                         if (file != null) {
                                             file.delete();
                                         }
+                                        activity.runOnUiThread(downloadDialog::dismiss);
                                         ToastUtils.show(activity, "下载失败");
                                     }
                                 }

@@ -239,8 +239,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only the completed path redraws the header as logged out; error and
-                        // cancel just close the dialog.
+                        // Every path redraws the header as logged out, as the local session has
+                        // already ended.
                         updateUserView(null);
                         dialog.dismiss();
 
@@ -253,6 +253,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        updateUserView(null);
                         dialog.dismiss();
 
                     }
@@ -264,6 +265,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        updateUserView(null);
                         dialog.dismiss();
 
                     }

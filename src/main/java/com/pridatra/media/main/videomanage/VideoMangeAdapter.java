@@ -96,6 +96,7 @@ public class VideoMangeAdapter extends RecyclerView.Adapter {
         // two stay matched.
         long timestamp = System.currentTimeMillis();
         String fileName = timestamp + ".mp4";
+        item.downloading = true;
         DownloadManager.getInstance().download(item.getVideoUrl(), "/storage/emulated/0/pandaCamera/", fileName, new DownloadManager.DownloadListener() {
             @Override
             public void onProgress(int progress) {
@@ -109,6 +110,7 @@ public class VideoMangeAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onFailure(Exception e) {
+                item.downloading = false;
                 ((DownloadItemHolder) item.getHolder()).mTvProgress.post(
                         () -> {
                             // On failure the download button is wired to start again, and each
@@ -155,8 +157,7 @@ public class VideoMangeAdapter extends RecyclerView.Adapter {
 
         Glide.with(context).load(item.imgUrl).into(((DownloadItemHolder) holder).mIvVideoImage);
         item.setHolder(holder);
-        // A download that has already reported progress is not started again when the cell is
-        // bound again.
+        // A download that has started is not started again when the cell is bound again.
         if (item.downloading) return;
         ((DownloadItemHolder) holder).mTvProgress.setText("0%");
         startDownload(item);

@@ -12,6 +12,11 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 import com.pridatra.media.base.WorkActivity;
 
 import VideoHandle.OnEditorListener;
@@ -69,6 +74,22 @@ public class AudioAddActivity extends WorkActivity implements View.OnClickListen
       String[] proj = {MediaStore.Audio.Media.DATA};
       // Queries only the DATA column to turn the picked Uri into a file path.
       Cursor cursor = managedQuery(uri, proj, null, null, null);
+      // A picker that gives no file path (a document picker, say) hands the audio over as a
+      // stream, which is copied to a file of the app's own.
+      if (cursor == null || cursor.getColumnIndex(MediaStore.Audio.Media.DATA) < 0) {
+        File copy = new File(getCacheDir(), "picked_audio.mp3");
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
+          byte[] buffer = new byte[8192];
+          for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+          }
+          audioPath = copy.getAbsolutePath();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+        return;
+      }
 
       //获得文件路径所在列的索引值
       int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);

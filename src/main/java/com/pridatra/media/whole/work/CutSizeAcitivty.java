@@ -255,21 +255,26 @@ public class CutSizeAcitivty extends AppCompatActivity implements View.OnClickLi
   @Override
   public void onDestroy() {
     super.onDestroy();
-    mediaPlayer.release();
+    // No player exists until the preview surface has been available.
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+    }
     System.gc();
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    mediaPlayer.pause();
+    if (mediaPlayer != null) {
+      mediaPlayer.pause();
+    }
   }
 
   @Override
   public void onResume() {
     super.onResume();
     // The first onResume directly follows onCreate; later ones restart playback paused in onPause.
-    if (hasResumed) {
+    if (hasResumed && mediaPlayer != null) {
       mediaPlayer.start();
     }
     hasResumed = true;

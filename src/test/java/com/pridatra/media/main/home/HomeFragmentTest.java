@@ -3,6 +3,7 @@ package com.pridatra.media.main.home;
 import static com.pridatra.media.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +32,10 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -194,5 +197,36 @@ public class HomeFragmentTest {
         home.mLlDecodeUrl.performClick();
         waitFor(() -> "一键解析".contentEquals(home.mTvDecode.getText()));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("解析失败"));
+    }
+
+    @Test
+    public void aReportAnsweredWithoutDataStillShowsTheVideo() throws Exception {
+        HomeFragment home = open();
+        backend.login("viewer", 1);
+        backend.hold();
+        home.mEtUrl.setText("https://v.share.example/s/43");
+        home.mLlDecodeUrl.performClick();
+        backend.next(30000);
+        backend.answer(200, "<meta property=\"og:video\" content=\"https://v.share.example/s/43.mp4\">");
+        assertTrue(backend.next(30000).startsWith("POST /api/dr.do"));
+        assertNull(backend.answer(200, "{}"));
+        ViewPager pager = Screens.main(activity).getView().findViewById(R.id.pager);
+        waitFor(() -> pager.getCurrentItem() == 1);
+        assertEquals("一键解析", home.mTvDecode.getText().toString());
+    }
+
+    @Test
+    public void aParseThatEndsAfterTheScreenIsLeftDoesNoHarm() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MyApplication.REQUIRED_PERMISSIONS);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        HomeFragment home = Screens.tab(controller.get(), HomeFragment.class);
+        backend.login("viewer", 1);
+        backend.hold();
+        home.mEtUrl.setText("https://v.share.example/s/44");
+        home.mLlDecodeUrl.performClick();
+        backend.next(30000);
+        controller.pause().stop().destroy();
+        assertNull(backend.answer(404, ""));
     }
 }

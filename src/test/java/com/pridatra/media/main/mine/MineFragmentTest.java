@@ -109,6 +109,22 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void aLoginAnsweredAfterItsScreenIsLeftDoesNoHarm() throws Exception {
+        MineFragment mine = open();
+        mine.mBtnLogin.performClick();
+        LoginFragment login = (LoginFragment) top();
+        backend.hold();
+        login.mBtmWxLogin.performClick();
+        backend.next(30000);
+        // Back closes the waiting dialog, then the login screen.
+        login.loadingDialog.cancel();
+        back();
+        assertTrue(top() instanceof com.pridatra.media.main.MainFragment);
+        assertNull(backend.answer(500, ""));
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void logoutClearsTheUser() throws Exception {
         backend.login("leaving");
         PrefsHelper.getInstance().putString("user_info", MyApplication.userInfo.toJson().toString());

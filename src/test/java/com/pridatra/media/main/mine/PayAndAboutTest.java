@@ -160,5 +160,17 @@ public class PayAndAboutTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更新");
         waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(activity.getFilesDir(), "app-5.apk").exists());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A download that fails closes its dialog too.
+        ShadowToast.reset();
+        backend.hold();
+        about.mBtnUpdate.performClick();
+        ShadowLooper.idleMainLooper();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更新");
+        backend.next(30000);
+        backend.answer(500, "");
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -5,6 +5,7 @@ import static com.pridatra.media.Screens.findText;
 import static com.pridatra.media.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,20 @@ public class VideoManageFragmentTest {
         cell.findViewById(R.id.iv_download).performClick();
         waitFor(item::isDownloaded);
         made.add(new File(item.getFilePath()));
+    }
+
+    @Test
+    public void aDownloadStartsOnceThoughItsCellIsBoundAgainBeforeAnyProgress() throws Exception {
+        VideoManageFragment fragment = open();
+        backend.hold();
+        VideoItem item = new VideoItem();
+        item.setVideoUrl("https://v.share.example/s/once.mp4");
+        EventBus.getDefault().post(new AddEvent(new ArrayList<>(Collections.singletonList(item))));
+        cell(fragment, 0);
+        backend.next(30000);
+        fragment.adapter.notifyDataSetChanged();
+        cell(fragment, 0);
+        assertThrows(java.net.SocketTimeoutException.class, () -> backend.next(1000));
     }
 
     @Test

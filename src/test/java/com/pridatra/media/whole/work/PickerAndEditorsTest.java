@@ -123,6 +123,13 @@ public class PickerAndEditorsTest {
     }
 
     @Test
+    public void cutScreenLeftBeforeItsPreviewSurfaceCloses() throws Exception {
+        File input = Media.video(folder.getRoot(), "in.mp4", 320, 240, 1, false);
+        Robolectric.buildActivity(CutSizeAcitivty.class, WorkToolsTest.picked(CutSizeAcitivty.class, input))
+                .setup().pause().resume().pause().stop().destroy();
+    }
+
+    @Test
     public void speedChangesTheLengthByTheMarkPicked() throws Exception {
         File input = Media.video(folder.getRoot(), "in.mp4", 160, 120, 2, true);
         PTSActivity_ pts = Robolectric.buildActivity(PTSActivity_.class).setup().get();

@@ -183,6 +183,19 @@ public class WorkToolsTest {
     }
 
     @Test
+    public void addAudioTakesAPickedDocumentThatHasNoFilePath() throws Exception {
+        File input = Media.video(folder.getRoot(), "in.mp4", 160, 120, 1, false);
+        AudioAddActivity activity = open(AudioAddActivity.class, input);
+        File tone = Media.tone(folder.getRoot(), "tone.mp3", 1);
+        android.net.Uri document = android.net.Uri.parse("content://com.android.providers.media.documents/document/audio%3A7");
+        shadowOf(activity.getContentResolver()).registerInputStream(document, new java.io.FileInputStream(tone));
+        activity.mFloatingButton.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(document));
+        assertEquals(FileMd5Utils.getMd5(tone), FileMd5Utils.getMd5(new File(activity.audioPath)));
+    }
+
+    @Test
     public void md5CopyPlaysTheSameWithAnotherMd5() throws Exception {
         File input = Media.video(folder.getRoot(), "in.mp4", 160, 120, 2, true);
         File output = run(open(VideoMD5Activity.class, input));

@@ -4,6 +4,7 @@ import VideoHandle.OnEditorListener;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.VideoView;
@@ -28,6 +29,26 @@ public class FFmpegTransformActivity<T> extends BActivity implements OnEditorLis
 
     int select_size = 1;
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // A pick kept through a recreation of the screen is taken back before afterView looks for
+        // one.
+        if (savedInstanceState != null) {
+            data = (T) savedInstanceState.get("data");
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (data instanceof ArrayList) {
+            outState.putParcelableArrayList("data", (ArrayList<CommonFile>) data);
+        } else {
+            outState.putParcelable("data", (CommonFile) data);
+        }
+    }
+
     /**
      * This runs once the views are bound. With no file held yet, it opens the video picker at
      * once, so the screen is never used without first offering a choice.
@@ -39,6 +60,9 @@ public class FFmpegTransformActivity<T> extends BActivity implements OnEditorLis
             intent.putExtra("FILE_SELECT_LIMIT", select_size);
             // 512: request code of the video picker
             startActivityForResult(intent, 512);
+        } else {
+            // A pick kept through a recreation of the screen is previewed again.
+            onFileSelected(data instanceof CommonFile ? (CommonFile) data : ((List<CommonFile>) data).get(0));
         }
     }
 

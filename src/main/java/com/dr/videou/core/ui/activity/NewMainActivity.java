@@ -60,8 +60,9 @@ public class NewMainActivity extends BActivity implements User_argunentcannerInt
      */
     void Afterview() {
         fragmentManager = getSupportFragmentManager();
+        // Tabs restored with a recreated activity are taken back, so they are hidden like the rest.
         for (int i = 0; i < 3; i++) {
-            frags.add(null);
+            frags.add(fragmentManager.findFragmentByTag("tab" + i));
         }
         initBroadcast();
         // A stored "user" value other than 1 shows the agreement dialog and opens tab 0 at once.
@@ -214,19 +215,19 @@ public class NewMainActivity extends BActivity implements User_argunentcannerInt
                     // at 3.
                     frags.remove(index);
                     frags.add(index, homeFragment);
-                    fragmentTransaction.add(R.id.fragments, frags.get(index));
+                    fragmentTransaction.add(R.id.fragments, frags.get(index), "tab" + index);
                     break;
                 case 1:
                     VideoManageFragment differentFragment = new VideoManageFragment();
                     frags.remove(index);
                     frags.add(index, differentFragment);
-                    fragmentTransaction.add(R.id.fragments, frags.get(index));
+                    fragmentTransaction.add(R.id.fragments, frags.get(index), "tab" + index);
                     break;
                 case 2:
                     MyFragment_ settingsFragment = new MyFragment_();
                     frags.remove(index);
                     frags.add(index, settingsFragment);
-                    fragmentTransaction.add(R.id.fragments, frags.get(index));
+                    fragmentTransaction.add(R.id.fragments, frags.get(index), "tab" + index);
                     break;
             }
 

@@ -218,7 +218,7 @@ public final class NewMainActivity_
             // non-Activity context cannot receive a result, so it starts normally and requestCode
             // is dropped.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

@@ -71,6 +71,12 @@ public class BuildCourseAdapter extends RecyclerView.Adapter<BuildCourseAdapter.
 
                 }
             });
+        } else {
+            // A recycled row goes back to the unbound state, so it keeps nothing of another course.
+            Glide.with(context).clear(holder.iv_show_icon);
+            holder.tv_name.setText("");
+            holder.tv_time.setText("");
+            holder.iv_show_icon.setOnClickListener(null);
         }
 
     }

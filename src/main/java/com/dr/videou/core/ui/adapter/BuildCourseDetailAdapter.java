@@ -92,6 +92,12 @@ public class BuildCourseDetailAdapter extends RecyclerView.Adapter<BuildCourseDe
 
                 }
             });
+        } else {
+            // A recycled row goes back to the unbound state, so it keeps nothing of another course.
+            Glide.with(context).clear(holder.iv_show_icon);
+            holder.tv_name.setText("");
+            holder.tv_time.setText("");
+            holder.iv_show_icon.setOnClickListener(null);
         }
 
     }

@@ -226,6 +226,10 @@ public class VideoListAdapter extends BaseFileListAdapter<VideoFile, VideoListAd
                     if (AppUtils.detectIntent(mContext, intent)) {
                         ((Activity) mContext).startActivityForResult(intent, 0x201);
                     } else {
+                        // Nothing will be recorded, so the row made for the file goes again.
+                        if (uri != null) {
+                            mContext.getContentResolver().delete(uri, null, null);
+                        }
                         Toast.makeText(mContext, "没有可用的视频录制应用",  Toast.LENGTH_SHORT).show();
                     }
 

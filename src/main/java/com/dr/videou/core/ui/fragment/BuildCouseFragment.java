@@ -65,8 +65,10 @@ public class BuildCouseFragment extends Fragment {
         getTypeData();
     }
 
-    // Posted to the UI thread by BuildCouseFragment_.
-    void refreshType() {
+    // Posted to the UI thread by BuildCouseFragment_, which alone changes typeList.
+    void refreshType(List<CourseType> fetched) {
+        typeList.clear();
+        typeList.addAll(fetched);
         typeAdapter.notifyDataSetChanged();
     }
 
@@ -91,8 +93,7 @@ public class BuildCouseFragment extends Fragment {
         loadingListener = new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // Refresh restarts paging, and getData with false clears the list before it
-                // fetches page 1.
+                // Refresh restarts paging, and getData with false has the list replaced by page 1.
                 page = 1;
                 getData(false, lastTypeId);
             }
@@ -107,11 +108,20 @@ public class BuildCouseFragment extends Fragment {
         getData(false, lastTypeId);
     }
 
-    // Posted to the UI thread by BuildCouseFragment_.
-    void refreshList() {
+    // Posted to the UI thread by BuildCouseFragment_. The fetched courses replace the list, or
+    // follow it for a next page; the list changes here only, as the adapter reads it here.
+    void refreshList(boolean page_next, List<Course> fetched) {
+        if (!page_next) {
+            list.clear();
+        }
+        list.addAll(fetched);
         adapter.notifyDataSetChanged();
-        rcy.stopRefresh();
-        rcy.stopLoadMore();
+        // This runs later as a posted task, and onDestroyView nulls rcy, so the view may already
+        // be gone by then.
+        if (rcy != null) {
+            rcy.stopRefresh();
+            rcy.stopLoadMore();
+        }
     }
 
     // Run on a background thread by BuildCouseFragment_.
@@ -119,17 +129,17 @@ public class BuildCouseFragment extends Fragment {
         try {
             final JSONArray arr = MyApplication.getInstance().getDefaultHttpClient().courseRecordType().getDataArray();
 
-            typeList.clear();
+            List<CourseType> fetched = new ArrayList<>();
             // A fixed first entry with id 0, created clicked, goes ahead of the server types, so
             // typeIndex 0 always exists after a successful fetch.
-            typeList.add(new CourseType(0, "全部", true));
+            fetched.add(new CourseType(0, "全部", true));
 
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject jo = arr.optJSONObject(i);
-                typeList.add(CourseType.parse(jo));
+                fetched.add(CourseType.parse(jo));
             }
 
-            refreshType();
+            refreshType(fetched);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,23 +156,25 @@ public class BuildCouseFragment extends Fragment {
     void getData(boolean page_next, int type) {
         // false replaces the list, for a first load or a type change, and callers reset page to 1
         // before it. true appends the next page: 1, then 2, 3 and so on.
-        if (!page_next) {
-            list.clear();
-        } else {
+        if (page_next) {
             page++;
         }
 
+        List<Course> fetched = new ArrayList<>();
         try {
             final JSONArray arr = MyApplication.getInstance().getDefaultHttpClient().getCourse(type, page, limit).getDataArray();
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject jo = arr.optJSONObject(i);
-                list.add(Course.parse(jo));
+                fetched.add(Course.parse(jo));
             }
-
-            refreshList();
         } catch (Exception e) {
             e.printStackTrace();
+            // A page that failed is asked for again by the next load.
+            if (page_next) {
+                page--;
+            }
         }
+        refreshList(page_next, fetched);
     }
 
     private MyReceiver myReceiver;

@@ -7,10 +7,13 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dr.videou.core.data.Course;
+import com.dr.videou.core.data.CourseType;
 import com.dr.videou.core.ui.rcy.XRecyclerView;
 import com.pridatra.media.R;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -109,14 +112,14 @@ public final class BuildCouseFragment_
     }
 
     @Override
-    void refreshType() {
+    void refreshType(final List<CourseType> fetched) {
         // Adapter notifications must happen on the main thread, and getTypeData calls this from a
         // background task.
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                BuildCouseFragment_.super.refreshType();
+                BuildCouseFragment_.super.refreshType(fetched);
             }
 
         }
@@ -124,12 +127,12 @@ public final class BuildCouseFragment_
     }
 
     @Override
-    void refreshList() {
+    void refreshList(final boolean page_next, final List<Course> fetched) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                BuildCouseFragment_.super.refreshList();
+                BuildCouseFragment_.super.refreshList(page_next, fetched);
             }
 
         }

@@ -127,7 +127,8 @@ public class BuildDetailFragment extends Fragment {
         rcy_hot.setAdapter(hotToolAdapter);
 
         // The icons are added after the adapter is attached, so UpRcyHot must follow to show them.
-        // They appear in the order they are added here.
+        // They appear in the order they are added here, once for each view the fragment makes.
+        list.clear();
         list.add(R.drawable.video_clip);
         list.add(R.drawable.video_extract);
         list.add(R.drawable.video_get);
@@ -144,6 +145,10 @@ public class BuildDetailFragment extends Fragment {
         // Clips load once here and again on every "com.pridatra.media.refresh.clip" broadcast.
         setNetData();
 
+        // A view made again replaces the receiver that the earlier view registered.
+        if (refreshReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
+        }
         refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -140,7 +140,7 @@ public class MyLoginFragment extends Fragment {
     private void initRcy() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         xrcy.setLayoutManager(linearLayoutManager);
-        // setNetData refills cliplist in place rather than assigning a new list, then notifies
+        // refreshList refills cliplist in place rather than assigning a new list, then notifies
         // this adapter.
         clipAdapter = new BuildCourseDetailAdapter(getActivity(), cliplist);
         clipAdapter.setlistener(this::rl_vip);
@@ -175,8 +175,8 @@ public class MyLoginFragment extends Fragment {
 
     /**
      * Runs on a background thread through the subclass. With no logged-in user it returns at once
-     * and refreshList is not called. Any exception is only printed, so cliplist may be left
-     * cleared or partly filled, and refreshList is skipped.
+     * and refreshList is not called. Any exception is only printed; refreshList then ends the
+     * indicators and keeps the records shown, or shows those read before the failure.
      */
     @Background
     void setNetData() {
@@ -184,9 +184,10 @@ public class MyLoginFragment extends Fragment {
         if (MyApplication.getInstance().getUser_2() == null)
             return;
 
+        List<Course> fetched = null;
         try {
             JSONArray items = MyApplication.getInstance().getDefaultHttpClient().courseRecordList().getDataArray();
-            cliplist.clear();
+            fetched = new ArrayList<>();
             for (int i = 0; i < items.length(); i++) {
                 JSONObject obj = items.optJSONObject(i);
                 // Each entry wraps its course under "course", and only that inner object is
@@ -194,24 +195,32 @@ public class MyLoginFragment extends Fragment {
                 JSONObject obj_note = obj.optJSONObject("course");
                 Course item_data = Course.parse(obj_note);
 
-                cliplist.add(item_data);
+                fetched.add(item_data);
             }
-            refreshList();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        refreshList(fetched);
 
     }
 
     /**
      * Must run on the main thread. It ends both indicators, whether the load came from a pull or
-     * from initRcy.
+     * from initRcy, and puts the fetched records, unless none were read, in place of cliplist.
      */
     @UiThread
-    void refreshList() {
+    void refreshList(List<Course> fetched) {
+        if (fetched != null) {
+            cliplist.clear();
+            cliplist.addAll(fetched);
+        }
         clipAdapter.notifyDataSetChanged();
-        xrcy.stopRefresh();
-        xrcy.stopLoadMore();
+        // This runs later as a posted task, and onDestroyView nulls xrcy, so the view may already
+        // be gone by then.
+        if (xrcy != null) {
+            xrcy.stopRefresh();
+            xrcy.stopLoadMore();
+        }
     }
 
     /**

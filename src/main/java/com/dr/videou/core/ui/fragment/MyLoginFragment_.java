@@ -5,9 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dr.videou.core.data.Course;
 import com.pridatra.media.R;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -166,12 +168,12 @@ public final class MyLoginFragment_ extends MyLoginFragment
     }
 
     @Override
-    void refreshList() {
+    void refreshList(final List<Course> fetched) {
         // Posted to the main looper with no delay, so the background load can call refreshList.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MyLoginFragment_.super.refreshList();
+                MyLoginFragment_.super.refreshList(fetched);
             }
         }, 0L);
     }

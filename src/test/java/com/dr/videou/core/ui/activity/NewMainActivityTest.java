@@ -158,6 +158,21 @@ public class NewMainActivityTest {
     }
 
     @Test
+    public void aRecreatedScreenShowsOnlyTheTabItOpens() {
+        agreed();
+        NewMainActivity_ activity = start();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去看看");
+        activity.findViewById(R.id.iv_two_n).performClick();
+        assertTrue(shown(activity) instanceof VideoManageFragment);
+
+        controller.recreate();
+        NewMainActivity_ again = controller.get();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去看看");
+        assertTrue(shown(again) instanceof BuildFragment_);
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+    }
+
+    @Test
     public void backOnceWarnsBeforeLeaving() {
         agreed();
         NewMainActivity_ activity = start();

@@ -2,6 +2,7 @@ package com.dr.videou.core.ui.activity;
 
 import static com.pridatra.media.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,23 @@ public class VideoScreensTest {
         GifTransformResultActivity_ broken = pick(GifTransformResultActivity_.class, folder.newFile("x.mp4").getAbsolutePath());
         broken.findViewById(R.id.tv_doWork).performClick();
         waitFor(() -> "GIF转换失败！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPickOutlivesTheScreenBeingMadeAgain() throws Exception {
+        File input = Media.video(folder.getRoot(), "in.mp4", 160, 120, 1, false);
+        org.robolectric.android.controller.ActivityController<GifTransformResultActivity_> controller =
+                Robolectric.buildActivity(GifTransformResultActivity_.class).setup();
+        ShadowActivity.IntentForResult picker = shadowOf(controller.get()).getNextStartedActivityForResult();
+        ArrayList<VideoFile> picks = new ArrayList<>();
+        picks.add(new VideoFile(input.getAbsolutePath(), 1000));
+        shadowOf(controller.get()).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("ResultPickVideo", picks));
+
+        controller.recreate();
+        GifTransformResultActivity_ again = controller.get();
+        assertNull(shadowOf(again).getNextStartedActivityForResult());
+        assertEquals(input.getAbsolutePath(), shadowOf((VideoView) again.findViewById(R.id.local_video_view)).getVideoPath());
     }
 
     private static AtomicInteger refreshes(Context context) {

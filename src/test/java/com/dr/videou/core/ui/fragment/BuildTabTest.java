@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dr.videou.core.data.Course;
 import com.dr.videou.core.db.DbHelper;
 import com.dr.videou.core.ui.activity.ImageShowActivity;
 import com.dr.videou.core.ui.activity.NewMainActivity_;
@@ -26,6 +27,8 @@ import com.dr.videou.core.ui.activity.VideoDetailActivity_;
 import com.dr.videou.core.ui.activity.VideoExtraAllActivity_;
 import com.dr.videou.core.ui.activity.VideoTypeCouseActivity_;
 import com.dr.videou.core.ui.activity.WatermarkCleanActivity_;
+import com.dr.videou.core.ui.adapter.BuildCourseAdapter;
+import com.dr.videou.core.ui.adapter.BuildCourseDetailAdapter;
 import com.pridatra.media.Backend;
 import com.pridatra.media.R;
 import com.pridatra.media.base.MyApplication;
@@ -46,6 +49,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 import database.VideoDao;
 
@@ -58,6 +63,7 @@ public class BuildTabTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private NewMainActivity_ activity;
+    private org.robolectric.android.controller.ActivityController<NewMainActivity_> controller;
 
     @Before
     public void agreed() {
@@ -66,7 +72,8 @@ public class BuildTabTest {
     }
 
     private BuildFragment_ open(String button) {
-        activity = Robolectric.buildActivity(NewMainActivity_.class).setup().get();
+        controller = Robolectric.buildActivity(NewMainActivity_.class).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
         ShadowLooper.idleMainLooper();
@@ -229,6 +236,63 @@ public class BuildTabTest {
         layout(courses.rcy);
         pull(courses.rcy, courses.rcy);
         waitFor(() -> courses.list.size() == 10);
+    }
+
+    @Test
+    public void aFailedCourseLoadEndsItsIndicatorAndAsksForTheSamePageAgain() throws Exception {
+        BuildFragment_ build = open("去看看");
+        BuildCouseFragment_ courses = (BuildCouseFragment_) page(build, "courses");
+        waitFor(() -> courses.typeList.size() == 4 && courses.list.size() == 10);
+        layout(courses.rcy);
+        backend.hold();
+        courses.rcy.scrollBy(0, 100000);
+        assertTrue(backend.next(30000).contains("page=2"));
+        backend.answer(500, "");
+        courses.rcy.scrollBy(0, -100);
+        courses.rcy.scrollBy(0, 100);
+        assertTrue(backend.next(30000).contains("page=2"));
+        backend.answer(500, "");
+
+        // A refresh leaves the list as it is shown until its answer comes, and can be pulled again.
+        courses.rcy.scrollToPosition(0);
+        layout(courses.rcy);
+        pull(courses.rcy, courses.rcy);
+        assertTrue(backend.next(30000).contains("page=1"));
+        assertEquals(10, courses.list.size());
+        backend.answer(500, "");
+        layout(courses.rcy);
+        pull(courses.rcy, courses.rcy);
+        assertTrue(backend.next(30000).contains("page=1"));
+    }
+
+    @Test
+    public void aCourseLoadAnsweredAfterTheScreenIsGoneDoesNoHarm() throws Exception {
+        BuildFragment_ build = open("去看看");
+        BuildCouseFragment_ courses = (BuildCouseFragment_) page(build, "courses");
+        waitFor(() -> courses.list.size() == 10);
+        backend.hold();
+        layout(courses.rcy);
+        pull(courses.rcy, courses.rcy);
+        backend.next(30000);
+        controller.pause().stop().destroy();
+        backend.answer(500, "");
+    }
+
+    @Test
+    public void aRowBoundAgainForACourseWithoutAPictureKeepsNothingOfTheOneBefore() throws Exception {
+        BuildFragment_ build = open("去看看");
+        List<Course> list = Arrays.asList(
+                Course.parse(new org.json.JSONObject().put("title", "剪辑入门第1课").put("imgUrl", "https://img.example/1.jpg")),
+                Course.parse(new org.json.JSONObject().put("title", "无图")));
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(activity);
+        for (RecyclerView.Adapter adapter : Arrays.<RecyclerView.Adapter>asList(
+                new BuildCourseAdapter(activity, list), new BuildCourseDetailAdapter(activity, list))) {
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(parent, 0);
+            adapter.onBindViewHolder(row, 0);
+            adapter.onBindViewHolder(row, 1);
+            assertEquals("", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
+            assertFalse(row.itemView.findViewById(R.id.iv_show_icon).hasOnClickListeners());
+        }
     }
 
     @Test

@@ -112,6 +112,27 @@ public class MyTabTest {
     }
 
     @Test
+    public void aFailedRecordRefreshKeepsTheRecordsAndCanBePulledAgain() throws Exception {
+        backend.login("paying");
+        MyFragment_ my = open();
+        MyLoginFragment_ login = (MyLoginFragment_) page(my);
+        signIn();
+        MyApplication.getInstance().getDefaultHttpClient().courseRecord(103);
+        waitFor(() -> login.cliplist.size() == 1);
+        androidx.recyclerview.widget.RecyclerView records = login.getView().findViewById(R.id.xrcy);
+        records.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        records.layout(0, 0, 480, 800);
+        backend.hold();
+        pull(records, records);
+        backend.next(30000);
+        backend.answer(500, "");
+        assertEquals(1, login.cliplist.size());
+        pull(records, records);
+        assertTrue(backend.next(30000).contains("records"));
+    }
+
+    @Test
     public void loggedInShowsTheUserAndTheirRecords() throws Exception {
         backend.login("paying");
         MyFragment_ my = open();
