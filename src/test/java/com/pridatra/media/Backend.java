@@ -71,8 +71,13 @@ public class Backend extends ExternalResource {
     private Socket waiting;
     private String waitingPath;
 
-    /** Points the app's requests at a socket of the test's own, where each waits for answer(). */
+    /**
+     * Once the app's requests so far have their answers, points its next ones at a socket of the
+     * test's own, where each waits for answer().
+     */
     public void hold() throws IOException {
+        okhttp3.Dispatcher calls = DownloadManager.getInstance().getClient().dispatcher();
+        Screens.waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
         held = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         System.setProperty(DownloadManager.API_BASE_PROPERTY, "http://127.0.0.1:" + held.getLocalPort());
     }
