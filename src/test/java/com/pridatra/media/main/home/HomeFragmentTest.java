@@ -216,6 +216,21 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aReportRefusedByTheServerSaysSoAndResetsTheButton() throws Exception {
+        HomeFragment home = open();
+        backend.login("viewer", 1);
+        backend.hold();
+        home.mEtUrl.setText("https://v.share.example/s/45");
+        home.mLlDecodeUrl.performClick();
+        backend.next(30000);
+        backend.answer(200, "<meta property=\"og:video\" content=\"https://v.share.example/s/45.mp4\">");
+        backend.next(30000);
+        backend.answer(500, "");
+        waitFor(() -> "一键解析".contentEquals(home.mTvDecode.getText()));
+        assertEquals("解析失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aParseThatEndsAfterTheScreenIsLeftDoesNoHarm() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MyApplication.REQUIRED_PERMISSIONS);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
