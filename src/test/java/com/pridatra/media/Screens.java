@@ -59,6 +59,13 @@ public final class Screens {
         view.performClick();
     }
 
+    /** Measures and lays view out at 480 by 800 pixels, as a phone's screen would. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
     /** Pulls list down by 400 pixels, as a finger does that starts on the middle of from, a view in it. */
     public static void pull(View list, View from) {
         float x = from.getWidth() / 2f;

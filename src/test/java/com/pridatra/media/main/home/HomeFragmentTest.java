@@ -199,16 +199,24 @@ public class HomeFragmentTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("解析失败"));
     }
 
+    /**
+     * Has a user with a use parse link, whose page names a video, and takes the report that
+     * follows; its first line.
+     */
+    private String reportOfAParse(HomeFragment home, String link) throws Exception {
+        backend.login("viewer", 1);
+        backend.hold();
+        home.mEtUrl.setText(link);
+        home.mLlDecodeUrl.performClick();
+        backend.next(30000);
+        backend.answer(200, "<meta property=\"og:video\" content=\"" + link + ".mp4\">");
+        return backend.next(30000);
+    }
+
     @Test
     public void aReportAnsweredWithoutDataStillShowsTheVideo() throws Exception {
         HomeFragment home = open();
-        backend.login("viewer", 1);
-        backend.hold();
-        home.mEtUrl.setText("https://v.share.example/s/43");
-        home.mLlDecodeUrl.performClick();
-        backend.next(30000);
-        backend.answer(200, "<meta property=\"og:video\" content=\"https://v.share.example/s/43.mp4\">");
-        assertTrue(backend.next(30000).startsWith("POST /api/dr.do"));
+        assertTrue(reportOfAParse(home, "https://v.share.example/s/43").startsWith("POST /api/dr.do"));
         assertNull(backend.answer(200, "{}"));
         ViewPager pager = Screens.main(activity).getView().findViewById(R.id.pager);
         waitFor(() -> pager.getCurrentItem() == 1);
@@ -218,13 +226,7 @@ public class HomeFragmentTest {
     @Test
     public void aReportRefusedByTheServerSaysSoAndResetsTheButton() throws Exception {
         HomeFragment home = open();
-        backend.login("viewer", 1);
-        backend.hold();
-        home.mEtUrl.setText("https://v.share.example/s/45");
-        home.mLlDecodeUrl.performClick();
-        backend.next(30000);
-        backend.answer(200, "<meta property=\"og:video\" content=\"https://v.share.example/s/45.mp4\">");
-        backend.next(30000);
+        reportOfAParse(home, "https://v.share.example/s/45");
         backend.answer(500, "");
         waitFor(() -> "一键解析".contentEquals(home.mTvDecode.getText()));
         assertEquals("解析失败", ShadowToast.getTextOfLatestToast());

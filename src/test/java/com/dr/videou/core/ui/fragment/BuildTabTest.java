@@ -1,6 +1,7 @@
 package com.dr.videou.core.ui.fragment;
 
 import static com.pridatra.media.Screens.click;
+import static com.pridatra.media.Screens.layout;
 import static com.pridatra.media.Screens.pull;
 import static com.pridatra.media.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -87,12 +88,6 @@ public class BuildTabTest {
 
     private static Fragment page(BuildFragment_ build, String tag) {
         return build.getChildFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
     }
 
     private String nextStarted() {

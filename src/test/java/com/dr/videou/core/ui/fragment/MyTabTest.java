@@ -1,5 +1,6 @@
 package com.dr.videou.core.ui.fragment;
 
+import static com.pridatra.media.Screens.layout;
 import static com.pridatra.media.Screens.pull;
 import static com.pridatra.media.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -120,9 +121,7 @@ public class MyTabTest {
         MyApplication.getInstance().getDefaultHttpClient().courseRecord(103);
         waitFor(() -> login.cliplist.size() == 1);
         androidx.recyclerview.widget.RecyclerView records = login.getView().findViewById(R.id.xrcy);
-        records.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        records.layout(0, 0, 480, 800);
+        layout(records);
         backend.hold();
         pull(records, records);
         backend.next(30000);
@@ -148,9 +147,7 @@ public class MyTabTest {
         assertEquals(103, login.cliplist.get(0).id);
 
         androidx.recyclerview.widget.RecyclerView records = root.findViewById(R.id.xrcy);
-        records.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        records.layout(0, 0, 480, 800);
+        layout(records);
         MyApplication.getInstance().getDefaultHttpClient().courseRecord(104);
         pull(records, records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_show_icon));
         waitFor(() -> login.cliplist.size() == 2);
