@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.callback.AlbumResultListener;
+import com.huantansheng.easyphotos.callback.PhotoSaveCallback;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.pridatra.media.R;
 import com.pridatra.media.base.activity.BaseActivity;
@@ -28,9 +31,6 @@ import com.pridatra.media.whole.work.MirrorTransformResultActivity;
 import com.pridatra.media.whole.work.MusicExtractResultActivity;
 import com.pridatra.media.whole.work.VideoExtractResultActivity;
 import com.pridatra.media.whole.work.VideoSpliceResultActivity;
-
-import g5.AlbumResultListener;
-import g5.PhotoSaveCallback;
 
 import j7.ImageEngineProvider;
 
@@ -93,22 +93,22 @@ public class MainActivity extends BaseActivity implements ItemClickListener {
                 startActivity(new Intent(MainActivity.this, RecorderActivity.class));
                 break;
             case R.id.btn_select_collage:
-                e5.b
-                    .h(this,false,ImageEngineProvider.getEngine())
-                    .u(9)
-                    .C(false)
-                    .v("com.pridatra.media.provider")
-                    .L(new AlbumResultListener() {
+                EasyPhotos
+                    .createAlbum(this,false,ImageEngineProvider.getEngine())
+                    .setCount(9)
+                    .setPuzzleMenu(false)
+                    .setFileProviderAuthority("com.pridatra.media.provider")
+                    .start(new AlbumResultListener() {
                         @Override
                         public void onResult(ArrayList<Photo> photos,
                                              boolean isOriginal) {
-                            e5.b.y(MainActivity.this, photos,
+                            EasyPhotos.startPuzzleWithPhotos(MainActivity.this, photos,
                                 Environment.getExternalStorageDirectory().getAbsolutePath(),
                                     "AlbumBuilder", false,
                                 ImageEngineProvider.getEngine(), new PhotoSaveCallback() {
                                         @Override
                                         public void onSaved(Photo s) {
-                                            Toast.makeText(MainActivity.this, "图片已经保存：" + s.c, Toast.LENGTH_LONG)
+                                            Toast.makeText(MainActivity.this, "图片已经保存：" + s.path, Toast.LENGTH_LONG)
                                                     .show();
                                         }
                                     });

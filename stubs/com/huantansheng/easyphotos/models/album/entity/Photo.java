@@ -4,9 +4,9 @@ package com.huantansheng.easyphotos.models.album.entity;
 public class Photo {
 
     /** The image's path. */
-    public final String c;
+    public final String path;
 
     public Photo(String path) {
-        this.c = path;
+        this.path = path;
     }
 }

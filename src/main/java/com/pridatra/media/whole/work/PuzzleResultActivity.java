@@ -7,12 +7,13 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.callback.AlbumResultListener;
+import com.huantansheng.easyphotos.callback.PhotoSaveCallback;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 
 import java.util.ArrayList;
 
-import g5.AlbumResultListener;
-import g5.PhotoSaveCallback;
 import j7.ImageEngineProvider;
 
 /**
@@ -24,11 +25,11 @@ public class PuzzleResultActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e5.b.h(this, false, ImageEngineProvider.getEngine())
-                .u(9)
-                .C(false)
-                .v("com.pridatra.media.provider")
-                .L(new AlbumResultListener() {
+        EasyPhotos.createAlbum(this, false, ImageEngineProvider.getEngine())
+                .setCount(9)
+                .setPuzzleMenu(false)
+                .setFileProviderAuthority("com.pridatra.media.provider")
+                .start(new AlbumResultListener() {
                     @Override
                     public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                         if (photos.isEmpty()) {
@@ -36,12 +37,12 @@ public class PuzzleResultActivity extends AppCompatActivity {
                             finish();
                             return;
                         }
-                        e5.b.y(PuzzleResultActivity.this, photos,
+                        EasyPhotos.startPuzzleWithPhotos(PuzzleResultActivity.this, photos,
                                 Environment.getExternalStorageDirectory().getAbsolutePath(),
                                 "AlbumBuilder", false, ImageEngineProvider.getEngine(), new PhotoSaveCallback() {
                                     @Override
                                     public void onSaved(Photo s) {
-                                        Toast.makeText(PuzzleResultActivity.this, "图片已经保存：" + s.c, Toast.LENGTH_LONG)
+                                        Toast.makeText(PuzzleResultActivity.this, "图片已经保存：" + s.path, Toast.LENGTH_LONG)
                                                 .show();
                                         finish();
                                     }

@@ -1,5 +1,5 @@
 // Stand-in for the EasyPhotos library, which cannot be had here: hears where a joined image went.
-package g5;
+package com.huantansheng.easyphotos.callback;
 
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 

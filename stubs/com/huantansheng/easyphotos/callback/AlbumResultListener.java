@@ -1,5 +1,5 @@
 // Stand-in for the EasyPhotos library, which cannot be had here: hears the images picked.
-package g5;
+package com.huantansheng.easyphotos.callback;
 
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 

@@ -1,7 +1,7 @@
 // Stand-in for the EasyPhotos library, which cannot be had here. Its album has no screen: it
 // hands back the newest images of the device (MediaStore), up to the count asked for. Its puzzle
 // joins images one under the other (or side by side) into one JPEG file.
-package e5;
+package com.huantansheng.easyphotos;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.provider.MediaStore;
 
+import com.huantansheng.easyphotos.callback.AlbumResultListener;
+import com.huantansheng.easyphotos.callback.PhotoSaveCallback;
 import com.huantansheng.easyphotos.engine.ImageEngine;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 
@@ -20,42 +22,39 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import g5.AlbumResultListener;
-import g5.PhotoSaveCallback;
-
-public class b {
+public class EasyPhotos {
 
     private static final int PIECE = 720;
     private final Activity activity;
     private int count = 1;
 
-    private b(Activity activity) {
+    private EasyPhotos(Activity activity) {
         this.activity = activity;
     }
 
     /** An album for activity; camera and engine are not needed without a screen. */
-    public static b h(Activity activity, boolean camera, ImageEngine engine) {
-        return new b(activity);
+    public static EasyPhotos createAlbum(Activity activity, boolean camera, ImageEngine engine) {
+        return new EasyPhotos(activity);
     }
 
     /** At most count images. */
-    public b u(int count) {
+    public EasyPhotos setCount(int count) {
         this.count = count;
         return this;
     }
 
     /** Whether the puzzle entry shows; there is no screen. */
-    public b C(boolean show) {
+    public EasyPhotos setPuzzleMenu(boolean show) {
         return this;
     }
 
     /** The file provider's authority; the paths are handed back as they are. */
-    public b v(String authority) {
+    public EasyPhotos setFileProviderAuthority(String authority) {
         return this;
     }
 
     /** Hands the newest images to listener. */
-    public void L(AlbumResultListener listener) {
+    public void start(AlbumResultListener listener) {
         ArrayList<Photo> photos = new ArrayList<>();
         try (Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
@@ -70,14 +69,14 @@ public class b {
      * Joins photos, each scaled to the same width (or height when horizontal), into
      * dir/prefix + time + ".jpg", then tells callback on the main thread.
      */
-    public static void y(Activity activity, List<Photo> photos, String dir, String prefix, boolean horizontal,
+    public static void startPuzzleWithPhotos(Activity activity, List<Photo> photos, String dir, String prefix, boolean horizontal,
                          ImageEngine engine, PhotoSaveCallback callback) {
         new Thread(() -> {
             List<Bitmap> pieces = new ArrayList<>();
             int width = 0;
             int height = 0;
             for (Photo photo : photos) {
-                Bitmap source = engine.getCacheBitmap(activity, photo.c, PIECE, PIECE);
+                Bitmap source = engine.getCacheBitmap(activity, photo.path, PIECE, PIECE);
                 if (source == null) {
                     continue;
                 }
