@@ -25,7 +25,7 @@ public class VideoSelectActivity extends AppCompatActivity {
     public static final String FILE_SELECT_LIMIT = "FILE_SELECT_LIMIT";
     public static final String IS_NEED_CAMERA = "IS_NEED_CAMERA";
     public static final String RESULT_PICK_VIDEO = "ResultPickVideo";
-    static final int REQUEST_RECORD = 0x201;
+    public static final int REQUEST_RECORD = 0x201;
 
     RecyclerView rv_video;
     ImageView iv_back;

@@ -292,7 +292,7 @@ public abstract class WorkActivity extends AppCompatActivity implements MediaPla
     public void onBackPressed() {
         // The result must be set before super finishes the activity. The title back icon calls
         // finish() directly and sets no result.
-        setResult(2001, null);
+        setResult(BaseResultActivity.RESULT_REPICK, null);
         super.onBackPressed();
     }
 

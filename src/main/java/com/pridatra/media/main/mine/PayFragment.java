@@ -99,7 +99,7 @@ public class PayFragment extends BaseFragment {
     try {
       // An empty stored string makes the JSONArray constructor throw, and that is caught below. No
       // plans are shown, the screen stays open and setup continues.
-      String glist = (String) PrefsHelper.getInstance().get("glist", "");
+      String glist = PrefsHelper.getInstance().get("glist", "");
       JSONArray jsonArray = new JSONArray(glist);
       // A valid but empty array closes the screen.
       if (jsonArray.length() > 0) {

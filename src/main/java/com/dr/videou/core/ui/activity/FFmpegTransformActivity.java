@@ -146,7 +146,7 @@ public class FFmpegTransformActivity<T> extends BActivity implements OnEditorLis
         } else {
             Log.d(TAG, "onActivityResult: file list selected");
             this.data = (T) list;
-            model = (list.get(0) instanceof CommonFile) ? (CommonFile) list.get(0) : null;
+            model = (list.get(0) instanceof CommonFile) ? list.get(0) : null;
         }
 
         if (model == null || TextUtils.isEmpty(model.getPath())) {

@@ -68,10 +68,9 @@ public class NewMainActivity extends BActivity implements User_argunentcannerInt
         // A stored "user" value other than 1 shows the agreement dialog and opens tab 0 at once.
         // Otherwise only the ad dialog opens, and tab 0 is opened later by its
         // Showcanner/Showconfim callback.
-        SharedPreferences s = getSharedPreferences("user_arg", 0);
-        int sd;
-        sd = s.getInt("user", 0);
-        if (sd != 1) {
+        SharedPreferences preferences = getSharedPreferences("user_arg", Context.MODE_PRIVATE);
+        int accepted = preferences.getInt("user", 0);
+        if (accepted != 1) {
             dialog = new User_ArgunentDialog(this);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();

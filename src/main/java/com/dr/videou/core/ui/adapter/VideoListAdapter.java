@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.dr.videou.core.AppUtils;
+import com.dr.videou.core.VideoSelectActivity;
 import com.dr.videou.core.ui.data.VideoFile;
 import com.pridatra.media.R;
 
@@ -221,10 +222,9 @@ public class VideoListAdapter extends BaseFileListAdapter<VideoFile, VideoListAd
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     // A quality of 1 asks the recorder for high quality.
                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                    // mContext must be an Activity for this cast. The result comes back with
-                    // request code 0x201.
+                    // mContext must be an Activity for this cast.
                     if (AppUtils.detectIntent(mContext, intent)) {
-                        ((Activity) mContext).startActivityForResult(intent, 0x201);
+                        ((Activity) mContext).startActivityForResult(intent, VideoSelectActivity.REQUEST_RECORD);
                     } else {
                         // Nothing will be recorded, so the row made for the file goes again.
                         if (uri != null) {

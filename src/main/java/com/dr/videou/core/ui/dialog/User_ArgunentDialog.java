@@ -33,7 +33,7 @@ public class User_ArgunentDialog extends Dialog {
         findViewById(R.id.tv_privacy).setOnClickListener(v -> open("隐私政策", "http://v.videoapp.example/h5/privacy_policy.html"));
         findViewById(R.id.tv_cancel).setOnClickListener(v -> listener.canner());
         findViewById(R.id.tv_ok).setOnClickListener(v -> {
-            getContext().getSharedPreferences("user_arg", 0).edit().putInt("user", 1).apply();
+            getContext().getSharedPreferences("user_arg", Context.MODE_PRIVATE).edit().putInt("user", 1).apply();
             dismiss();
         });
     }
