@@ -134,11 +134,11 @@ public class VideoEditFragment extends BaseFragment implements ItemClickListener
             public void onADOpenOverlay() {
             }
         });
-        Intent i1 = new Intent(getActivity(), WebActivity.class);
+        Intent intent = new Intent(getActivity(), WebActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT: a later PendingIntent with the same code and an
         // equal intent reuses this one and replaces its extras.
-        PendingIntent pi1 = PendingIntent.getActivity(getActivity(), 0, i1, PendingIntent.FLAG_UPDATE_CURRENT);
-        bannerView.setPendingIntent(pi1);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        bannerView.setPendingIntent(pendingIntent);
         bannerView.loadAD();
         // The banner is attached to the container only after the load has been started.
         mLlBannerContainer.addView(bannerView);
